@@ -185,7 +185,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    private void onEventMainThread(DefaultEvent e) {
+    public void onEventMainThread(DefaultEvent e) {
 
 
     }

@@ -108,7 +108,7 @@ public class MainActivity extends TabActivity implements
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
-	private void onEventMainThread(DefaultEvent event) {
+	public void onEventMainThread(DefaultEvent event) {
 	}
 	/**
 	 * Asks the server whether this shop grants authority code "6" before the members tab may open.

@@ -35,7 +35,6 @@ import com.qualelix.uxianservice.adapter.PaidListShopListAdapter;
 import com.qualelix.uxianservice.adapter.PaidOrderListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.app.VALog;
-import com.qualelix.uxianservice.bean.PreOrderListAttachInfo;
 import com.qualelix.uxianservice.dto.PreOrderList2Model;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
@@ -1306,7 +1305,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 			mSeatedHashMap.put(true, new ArrayList<String>());
 			mSeatedHashMap.put(false, new ArrayList<String>());
 			for (int i = 0; i < size; i++) {
-				PreOrderListAttachInfo info = response.preOrderListAttachInfo.get(i);
+				PreOrderList2Model info = response.preOrderListAttachInfo.get(i);
 				// Responses are matched against the items recorded when the request was built; ids
 				// cleared by a refresh in the meantime are skipped, so a late reply cannot write
 				// into a rebuilt list.

@@ -1,6 +1,6 @@
 package com.qualelix.uxianservice.message;
 
-import com.qualelix.uxianservice.bean.PreOrderListAttachInfo;
+import com.qualelix.uxianservice.dto.PreOrderList2Model;
 import com.qualelix.uxianservice.http.UXMessageType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Attached info entries for the requested pre-orders.
  */
 public class ZZB_PreOrderListAttachResponse extends UXNetworkMessage {
-	public List<PreOrderListAttachInfo> preOrderListAttachInfo;
+	public List<PreOrderList2Model> preOrderListAttachInfo;
 
 	public ZZB_PreOrderListAttachResponse() {
 		// Response code paired with the attach request.
