@@ -120,13 +120,13 @@ public class RegisterSubmitActivity extends BaseActivity {
 			if (msg.arg1 == 1000) {
 				showNoNetDialog4Finish();
 			}
-			
-			switch (msg.what) {
             // -1101 sends the user back to login and closes this screen.
-            case -1101:
+            if (msg.arg1 == -1101) {
                 startSampleActivity(LoginActivity.class);
                 finish();
-                break;
+            }
+			
+			switch (msg.what) {
 			case 3:
 				// Only arg1 1 opens the shop list; this screen stays open underneath.
 				if (msg.arg1 == 1) {
