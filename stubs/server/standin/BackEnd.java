@@ -330,7 +330,7 @@ public class BackEnd {
 			for (long id : r.preOrder19dianId) {
 				Order o = orders.get(id);
 				if (o != null && o.shop == r.shopId) {
-					resp.preOrderListAttachInfo.add(listItem(o));
+					resp.preOrderListAttachInfo.add(attachInfo(o));
 				}
 			}
 			return result(resp, 1);
@@ -761,12 +761,19 @@ public class BackEnd {
 		m.preOrder19dianId = o.id;
 		m.customerUserName = c.name;
 		m.mobilePhoneNumber = c.phone;
-		m.customerPicture = c.picture;
 		m.prepaidTime = o.paid.substring(0, 10);
 		m.beforeDeductionPrice = money(o.paidSum + o.deduction);
 		m.afterDeductionPrice = o.paidSum;
-		m.preOrderTotalQuantity = ordersOf(c.id, o.shop).size();
 		m.hadSeat = o.seated;
+		return m;
+	}
+
+	/** A list row with its extras (1292), which the list reply (1090) leaves out. */
+	private PreOrderList2Model attachInfo(Order o) {
+		Customer c = customers.get(o.customer);
+		PreOrderList2Model m = listItem(o);
+		m.customerPicture = c.picture;
+		m.preOrderTotalQuantity = ordersOf(c.id, o.shop).size();
 		m.hadInvoice = o.invoice != null && !o.invoice.isEmpty();
 		m.hadCoupon = o.coupon;
 		m.hadRefund = !o.refunds.isEmpty();

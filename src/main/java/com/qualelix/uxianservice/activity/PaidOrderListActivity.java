@@ -807,7 +807,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 	/**
 	 * 预订单到店状态变化
 	 */
-	private void onEventMainThread(OrderDetailEvent e) {
+	public void onEventMainThread(OrderDetailEvent e) {
 		if(!CollectionUtils.isValid(childList)) {
 			return;
 		}

@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.PreOrderList2Model;
+import com.qualelix.uxianservice.http.HttpService;
 import com.qualelix.uxianservice.util.StringUtil2;
 
 import java.util.List;
@@ -31,6 +33,7 @@ public class PaidOrderListAdapter extends AppBaseExpandAdapter<String, PreOrderL
 	@Override
 	public void bindChildDataView(int groupPosition, int childPosition, boolean isLastChild,
 			View convertView, ViewGroup parent, PreOrderList2Model item) {
+		NetworkImageView pictureIv = ViewHolder.get(convertView, R.id.paid_order_picture);
 		TextView nameTv = ViewHolder.get(convertView, R.id.paid_order_name);
 		TextView phoneTv = ViewHolder.get(convertView, R.id.paid_order_phone);
 		TextView priceTv = ViewHolder.get(convertView, R.id.paid_order_price);
@@ -39,6 +42,7 @@ public class PaidOrderListAdapter extends AppBaseExpandAdapter<String, PreOrderL
 		TextView refundTv = ViewHolder.get(convertView, R.id.paid_order_refund);
 		TextView visitTv = ViewHolder.get(convertView, R.id.paid_order_visits);
 
+		pictureIv.setImageUrl(item.customerPicture, HttpService.getHttpService().getImageLoader());
 		nameTv.setText(item.customerUserName);
 		phoneTv.setText(item.mobilePhoneNumber);
 		priceTv.setText("￥" + StringUtil2.format("0", item.afterDeductionPrice));
@@ -56,6 +60,9 @@ public class PaidOrderListAdapter extends AppBaseExpandAdapter<String, PreOrderL
 			seatTv.setTextColor(mContext.getResources().getColor(R.color.title_blue));
 		}
 		refundTv.setVisibility(item.hadRefund ? View.VISIBLE : View.GONE);
+		ViewHolder.get(convertView, R.id.paid_order_coupon).setVisibility(item.hadCoupon ? View.VISIBLE : View.GONE);
+		ViewHolder.get(convertView, R.id.paid_order_invoice).setVisibility(item.hadInvoice ? View.VISIBLE : View.GONE);
+		ViewHolder.get(convertView, R.id.paid_order_shared).setVisibility(item.hadShared ? View.VISIBLE : View.GONE);
 		if (item.preOrderTotalQuantity > 0) {
 			visitTv.setVisibility(View.VISIBLE);
 			visitTv.setText("到店" + item.preOrderTotalQuantity + "次");

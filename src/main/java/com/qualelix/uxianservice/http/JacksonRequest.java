@@ -26,6 +26,7 @@ public class JacksonRequest<T> extends Request<T> {
 		this.listener = listener;
 		setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, retryCount,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		setShouldCache(false);
 	}
 
 	@Override

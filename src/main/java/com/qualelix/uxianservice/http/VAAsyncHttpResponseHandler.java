@@ -8,12 +8,19 @@ import com.qualelix.uxianservice.activity.BaseActivity;
 import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.util.VAAppManager;
 
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Turns HTTP callbacks into handler messages whose what is the task id and whose arg1 is a
  * UXResult code.
  */
 public class VAAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
     private final static String TAG = "response_handler";
+
+    private final static Set<VAAsyncHttpResponseHandler> inFlight = Collections.synchronizedSet(new HashSet<VAAsyncHttpResponseHandler>());
 
     private String activityName; // 接收消息的activityName;
     private Handler currentHandler;// 当前的Handler
@@ -49,6 +56,17 @@ public class VAAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
         this.currentHandler = handler;
     }
 
+
+    @Override
+    public void setRequestURI(URI requestURI) {
+        super.setRequestURI(requestURI);
+        inFlight.add(this);
+    }
+
+    @Override
+    public void onFinish() {
+        inFlight.remove(this);
+    }
 
     @Override
     public void onSuccess(String content) {
