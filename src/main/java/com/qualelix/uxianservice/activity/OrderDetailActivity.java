@@ -1270,6 +1270,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			intentFail.putExtra("max_refund_number", mCanRefundAccount);
 			intentFail.putExtra("preOrder19dianId", preOrder19dianId);
 			startActivity(intentFail);
+			refundMoney = 0;
 
 			break;
 		// -504 keeps the loading dialog open but makes it cancelable. Cancelling it then reloads
