@@ -155,6 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.manage_print_rl:
+			case R.id.manage_print:
 				startSampleActivity(ManagePrintActivity.class);
 				break;
 			case R.id.print_num_rl:
@@ -487,12 +488,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void downloaded() {
 			Log.e("downloaded", "destFile.getPath()   -------" + destFile.getPath());
-			// A download that does not pass the package and signature check sends no message, so
-			// the progress dialog stays open.
+			// A download that does not pass the package and signature check is reported as failed,
+			// which closes the progress dialog.
 			if (destFile.exists() && destFile.isFile() && checkApkFile(destFile.getAbsolutePath())) {
 				Message msg = msgHander.obtainMessage();
 				msg.what = DOWNLOAD_SUCCESS;
 				msgHander.sendMessage(msg);
+			} else {
+				msgHander.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};
