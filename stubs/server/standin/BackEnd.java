@@ -61,7 +61,7 @@ public class BackEnd {
 	static final String DATA = "stubs/server/standin/backend.json";
 
 	public static class Data {
-		public String servicePhone, helpUrl, shopVipWebUrl;
+		public String servicePhone, helpUrl, shopVipWebUrl, shoppingMallURL;
 		public Version version;
 		public Map<String, String> authorities;
 		public List<String> clientShow;
@@ -315,6 +315,7 @@ public class BackEnd {
 			return result(new ZZB_PushTokenUpdateResponse(), 1);
 		case 1090: {
 			ZZB_PreOrderList2Response resp = new ZZB_PreOrderList2Response();
+			resp.shoppingMallURL = data.shoppingMallURL;
 			resp.preOrderList = new ArrayList<PreOrderList2Model>();
 			for (Order o : ordersOf(0, ((ZZB_VAPreOrderListRequest) req).shopId)) {
 				if (!o.approved) {

@@ -1275,6 +1275,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				isFirstShowInlist = true;
 				ZZB_PreOrderList2Response orderListResponse = (ZZB_PreOrderList2Response) msg;
 				if (orderListResponse != null && msg.result == 1) {
+					UXAplication.getInstance().mCacheData.setShoppingMallURL(orderListResponse.shoppingMallURL);
 					mNetErrorView.setVisibility(View.GONE);
 					mExpandableListView.setVisibility(View.VISIBLE);
 					setData(orderListResponse);

@@ -179,8 +179,12 @@ public class ActivityDatePickerFragment extends BaseFragment implements View.OnC
                 backPopFragent();
                 break;
             case R.id.finish_title:
-                // Only announces that the user is done; the event carries no dates.
-                EventBus.getDefault().post(new ValidDatePickerEvent());
+                // Hands the chosen dates to the form, then goes back to it.
+                ValidDatePickerEvent event = new ValidDatePickerEvent();
+                event.mBeginCalendar = mBeginCalendar;
+                event.mEndCalendar = mEndCalendar;
+                EventBus.getDefault().post(event);
+                backPopFragent();
                 break;
             default:
                 break;

@@ -80,7 +80,7 @@ public class ActivityStatisticsFragment extends BaseFragment implements View.OnC
         switch (v.getId()) {
             // 返回
             case R.id.title_return:
-                backPopFragent();
+                getActivity().finish();
                 break;
             default:
                 break;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,6 +101,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
     }
 
     // Called from page script through the "redEnvelopeShare" bridge; handled on the UI thread
+    @JavascriptInterface
     public void getRecomandTopicsValue(final String jsonStr) {
         // Bridge calls arrive off the UI thread, so the work is posted to the Handler made on the
         // main thread.

@@ -30,7 +30,7 @@ public class IncomeStatisticsFragment extends BaseWebViewFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_return:
-			backPopFragent();
+			getActivity().finish();
 			break;
 		case R.id.refresh_title:
 			mWebView.reload();

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -94,7 +95,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 	}
 
     @SuppressWarnings("unused")
-    private void onEventMainThread(OnCheckedEvent e) {
+    public void onEventMainThread(OnCheckedEvent e) {
         requestQueryUpdateInfoResqeust();
     }
 
@@ -121,6 +122,9 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 			if (mWebView != null && mWebView.canGoBack()) {
 				mWebView.goBack();
 			}
+			break;
+		case R.id.help_btn:
+			goHelpActivity();
 			break;
 			default:break;
 		}
@@ -187,6 +191,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 		}
 	}
 
+	@JavascriptInterface
 	public void getRecomandTopicsValue(final String jsonStr)
 	{
         mHandler.post(new Runnable() {

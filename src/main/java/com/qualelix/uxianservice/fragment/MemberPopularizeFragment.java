@@ -8,7 +8,10 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.activity.BaseActivity;
 import com.qualelix.uxianservice.dialog.EditDialog;
 import com.qualelix.uxianservice.dialog.PushCountSelectDialog;
+import com.qualelix.uxianservice.eventbus.ValidDatePickerEvent;
 import com.qualelix.uxianservice.util.ToastUtils;
+
+import java.text.SimpleDateFormat;
 
 public class MemberPopularizeFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -44,6 +47,11 @@ public class MemberPopularizeFragment extends BaseFragment implements
         mReasonTv = (TextView) findViewById(R.id.popularize_reason);
         mCountTv = (TextView) findViewById(R.id.popularize_count);
         mTypeTv = (TextView) findViewById(R.id.popularize_type);
+	}
+
+	public void onEventMainThread(ValidDatePickerEvent event) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy.M.d");
+		mDateTv.setText(format.format(event.mBeginCalendar.getTime()) + "-" + format.format(event.mEndCalendar.getTime()));
 	}
 
 	@Override

@@ -14,9 +14,12 @@ import com.qualelix.uxianservice.dialog.ActivityValidDialog;
 import com.qualelix.uxianservice.dialog.EditDialog;
 import com.qualelix.uxianservice.dialog.PushCountSelectDialog;
 import com.qualelix.uxianservice.eventbus.ChooseStoreEvent;
+import com.qualelix.uxianservice.eventbus.ValidDatePickerEvent;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.util.CollectionUtils;
+
+import java.text.SimpleDateFormat;
 
 /***************************************************************
  * 发布活动
@@ -69,7 +72,7 @@ public class PublishFragment extends BaseFragment implements VAResponseListener,
 	 * Joins the chosen store names with "、". For example, ["A", "B"] builds "A、B、" and trimming
 	 * one character leaves "A、B". With an empty or invalid list the label keeps its previous text.
 	 */
-	private void onEventMainThread(ChooseStoreEvent event) {
+	public void onEventMainThread(ChooseStoreEvent event) {
 		if (CollectionUtils.isValid(event.mStoreName)) {
 			StringBuilder sBuilder = new StringBuilder();
 			for (String storeName:event.mStoreName){
@@ -80,6 +83,11 @@ public class PublishFragment extends BaseFragment implements VAResponseListener,
 			sBuilder.setLength(sBuilder.length() - 1);
 			mStoresTv.setText(sBuilder.toString());
 		}
+	}
+
+	public void onEventMainThread(ValidDatePickerEvent event) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy.M.d");
+		mDateTv.setText(format.format(event.mBeginCalendar.getTime()) + "-" + format.format(event.mEndCalendar.getTime()));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import java.util.List;
  */
 public class ZZB_PreOrderList2Response extends UXNetworkMessage {
     public List<PreOrderList2Model> preOrderList;
+    public String shoppingMallURL;
 
     public ZZB_PreOrderList2Response() {
         super();

@@ -193,10 +193,11 @@ public class DateUtills {
 	}
 
 	/**
-	 * Changes startDate. If startDate's year is after endDate's, the loop never reaches endYear
-	 * and does not end.
+	 * Works on a copy of startDate. If startDate's year is after endDate's, the loop never reaches
+	 * endYear and does not end.
 	 */
 	public static int getDifferenceDay(Calendar startDate, Calendar endDate) {
+		startDate = (Calendar) startDate.clone();
 		int day = 0;
 		day = endDate.get(Calendar.DAY_OF_YEAR)
 				- startDate.get(Calendar.DAY_OF_YEAR);
