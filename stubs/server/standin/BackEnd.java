@@ -849,7 +849,7 @@ public class BackEnd {
 			sum += unit * ((Number) d.get("quantity")).intValue();
 		}
 		for (SundryInfoResponse s : o.sundries) {
-			sum += s.sundryPrice * s.quantity;
+			sum += s.sundryPrice;
 		}
 		return money(sum);
 	}

@@ -175,9 +175,10 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.refresh_btn:
             // The authority code is compared again here because handleSoldOutAllRquest does
-            // nothing for other codes; the page counter is not reset, so refresh requests the next
-            // page and appends to the current list.
+            // nothing for other codes.
             if (role != null && (role.authorityCode.equals("1") ||role.authorityCode.equals("9") )) {
+            	pageIndex = 0;
+            	clearCurrentList();
             	if(selectId == 0 ){
             		handleSoldOutAllRquest(2);
             	}else{

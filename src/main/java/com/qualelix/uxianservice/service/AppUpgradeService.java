@@ -93,12 +93,12 @@ public class AppUpgradeService extends Service {
 		
 		@Override
 		public void downloaded() {
-			// A file that fails the package or signature check sends no message, so the service
-			// does not stop itself on this path.
 			if (destFile.exists() && destFile.isFile() && checkApkFile(destFile.getAbsolutePath())) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = DOWNLOAD_SUCCESS;
 				mHandler.sendMessage(msg);
+			} else {
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};

@@ -40,6 +40,18 @@ public class DishSoldOutActivityTest extends DishTabTest {
     }
 
     @Test
+    public void refreshShowsDishesSoldOffElsewhere() throws Exception {
+        Activity screen = role("菜品沽清");
+        ListView list = (ListView) screen.findViewById(R.id.dish_listview);
+        waitUntil(() -> rows(list) == 10);
+        backEnd.dishes.get(1011).sellOff = true;
+        screen.findViewById(R.id.refresh_btn).performClick();
+        waitUntil(() -> rows(list) == 10
+                && !"宫保鸡丁    例份    ￥38.00".equals(text(row(list, 0), R.id.tv_dish_sold_out_name)));
+        assertEquals("番茄炒蛋    例份    ￥16.00", text(row(list, 9), R.id.tv_dish_sold_out_name));
+    }
+
+    @Test
     public void sellsOffIngredients() throws Exception {
         Activity screen = role("配菜沽清");
         assertEquals(View.GONE, screen.findViewById(R.id.ll_search_panel).getVisibility());

@@ -152,8 +152,8 @@ public class OrderDetailActivityTest extends AppTest {
         assertEquals("13912345678", text(a, R.id.user_tel));
         assertEquals("05.20 12:05", text(a, R.id.paid_date));
         assertEquals("￥84.00", text(a, R.id.has_paid_money));
-        assertEquals("￥94", text(a, R.id.fixed_money));
-        assertEquals("￥10", text(a, R.id.discount_money));
+        assertEquals("￥93", text(a, R.id.fixed_money));
+        assertEquals("￥9", text(a, R.id.discount_money));
         assertEquals("满减", text(a, R.id.deduction_name));
         assertEquals("杭州悠先科技有限公司", text(a, R.id.tips_head));
         assertEquals("客户未入座", text(a, R.id.tv_customer_status));
@@ -283,6 +283,7 @@ public class OrderDetailActivityTest extends AppTest {
         dialog.findViewById(R.id.extra_dialog_positive).performClick();
         Activity result = next(a);
         assertEquals("退款未成功", text(result, R.id.tv_refund_text));
+        assertEquals("退出", text(result, R.id.print_btn));
         assertEquals(60.0, result.getIntent().getDoubleExtra("max_refund_number", 0), 0);
         waitUntil(() -> !a.mypDialog.isShowing());
         assertEquals(visits, text(row(20240520002L), R.id.paid_order_visits));

@@ -39,8 +39,9 @@ public class AppUpgradeServiceTest extends AppTest {
             served = in.readAllBytes().length;
         }
         waitUntil(() -> apk.length() == served);
-        // the stand-in's file is no apk signed as this app: no install is offered
+        // the stand-in's file is no apk signed as this app: no install is offered, the service stops
         assertFalse(service.checkApkFile(apk.getPath()));
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
 
         context().sendBroadcast(new Intent("com.qualelix.uxianservice.service.InstallNewAppBroadCast").putExtra("apkFilePath", apk.getPath()));
         ShadowLooper.idleMainLooper();
