@@ -3,6 +3,8 @@ package com.qualelix.uxianservice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.qualelix.uxianservice.app.UXAplication;
 
@@ -104,5 +106,13 @@ public abstract class AppTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }

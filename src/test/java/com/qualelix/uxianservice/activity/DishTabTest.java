@@ -3,7 +3,6 @@ package com.qualelix.uxianservice.activity;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qualelix.uxianservice.AppTest;
 import com.qualelix.uxianservice.R;
@@ -40,13 +39,4 @@ public abstract class DishTabTest extends AppTest {
     /** The row view the list's adapter makes for that position, with its listeners. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-}
+    }}

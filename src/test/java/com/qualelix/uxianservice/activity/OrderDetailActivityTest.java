@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qualelix.uxianservice.AppTest;
 import com.qualelix.uxianservice.R;
@@ -107,14 +106,6 @@ public class OrderDetailActivityTest extends AppTest {
     private Activity next(final Activity from) throws Exception {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private void click(Activity a, int id) {

@@ -101,10 +101,6 @@ public class PaidOrderListActivityTest extends AppTest {
         return (PreOrderList2Model) v.getExpandableListAdapter().getChild(group, child);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private long detailOpened(Activity from) throws Exception {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return detailId(shadowOf(from).peekNextStartedActivity());

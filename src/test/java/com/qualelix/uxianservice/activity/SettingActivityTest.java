@@ -3,7 +3,6 @@ package com.qualelix.uxianservice.activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.qualelix.uxianservice.AppTest;
 import com.qualelix.uxianservice.R;
@@ -35,10 +34,6 @@ public class SettingActivityTest extends AppTest {
     private SettingActivity setting(int employeeId) {
         signIn(employeeId, 1001);
         return open(SettingActivity.class);
-    }
-
-    private String text(SettingActivity setting, int id) {
-        return ((TextView) setting.findViewById(id)).getText().toString();
     }
 
     private void printer(String name, boolean isDefault) {
