@@ -24,7 +24,7 @@ public class HistoryPreorderActivityTest extends DishTabTest {
         ListView list = (ListView) history.findViewById(R.id.history_preorder_listview);
         waitUntil(() -> rows(list) == 5);
         View row = row(list, 3);
-        assertEquals("悠先小馆（西湖店）", text(row, R.id.history_preorder_shop));
+        assertEquals("湖畔小馆（西湖店）", text(row, R.id.history_preorder_shop));
         assertEquals("点单号：20240519001", text(row, R.id.history_preorder_id));
         assertEquals("￥66.00", text(row, R.id.history_preorder_sum));
 
@@ -32,7 +32,7 @@ public class HistoryPreorderActivityTest extends DishTabTest {
         waitUntil(() -> shadowOf(history).peekNextStartedActivity() != null);
         Activity detail = follow(history);
         assertEquals("20240519001", text(detail, R.id.preroder_id));
-        assertEquals("悠先小馆（西湖店）", text(detail, R.id.shop_name));
+        assertEquals("湖畔小馆（西湖店）", text(detail, R.id.shop_name));
         assertEquals("66.00", text(detail, R.id.use_price));
         assertEquals("10.00", text(detail, R.id.refund_price));
         assertEquals("6.00", text(detail, R.id.deduction_amountTv));

@@ -62,7 +62,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(ShopListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SharedPreferences sp = context().getSharedPreferences("employeeShop", Context.MODE_PRIVATE);
         assertEquals(501, sp.getInt("employeeId", 0));
-        assertEquals("1001,87,悠先小馆（西湖店）;1002,87,悠先小馆（滨江店）;", sp.getString("employeeShop", ""));
+        assertEquals("1001,87,湖畔小馆（西湖店）;1002,87,湖畔小馆（滨江店）;", sp.getString("employeeShop", ""));
         assertEquals(Integer.valueOf(501), backEnd.cookies.get(sp.getString("cookie", "")));
         assertEquals(PHONE, sp.getString("phoneNumber", ""));
     }

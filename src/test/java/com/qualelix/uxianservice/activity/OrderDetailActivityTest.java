@@ -146,7 +146,7 @@ public class OrderDetailActivityTest extends AppTest {
         assertEquals("￥93", text(a, R.id.fixed_money));
         assertEquals("￥9", text(a, R.id.discount_money));
         assertEquals("满减", text(a, R.id.deduction_name));
-        assertEquals("杭州悠先科技有限公司", text(a, R.id.tips_head));
+        assertEquals("杭州湖畔餐饮有限公司", text(a, R.id.tips_head));
         assertEquals("客户未入座", text(a, R.id.tv_customer_status));
         assertEquals(View.GONE, a.findViewById(R.id.evaluation_layout).getVisibility());
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.lv_list_detail);

@@ -156,7 +156,7 @@ public class PaidOrderListActivityTest extends AppTest {
         shops.performItemClick(null, 1, 1);
         waitUntil(() -> shown(orders(list)).equals("2024-05-20: 20240520101\n"));
         assertEquals(View.GONE, shops.getVisibility());
-        assertEquals("悠先小馆（滨江店）", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("湖畔小馆（滨江店）", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         SharedPreferences sp = context().getSharedPreferences("employeeShop", 0);
         assertEquals(1002, sp.getInt("shopId", 0));
         assertEquals("", sp.getString("ZZB_ClientCheckShopVipUsersInfoResponse", null));

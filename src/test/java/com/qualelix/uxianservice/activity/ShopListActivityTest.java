@@ -28,7 +28,7 @@ public class ShopListActivityTest extends AppTest {
         SharedPreferences sp = context().getSharedPreferences("employeeShop", Context.MODE_PRIVATE);
         assertEquals(1002, sp.getInt("shopId", 0));
         assertEquals(87, sp.getInt("cityId", 0));
-        assertEquals("悠先小馆（滨江店）", sp.getString("shopName", ""));
+        assertEquals("湖畔小馆（滨江店）", sp.getString("shopName", ""));
         Intent next = shadowOf(shops).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getBundleExtra("flag").getInt("flag"));
