@@ -57,6 +57,7 @@ public class DishSearchActivity extends BaseActivity {
 	private View loadMoreView;
 	private Button loadMoreButton;
 	private String initKeywords; // 搜索关键字
+	private int searchCount = 0; // 第几次初始查询
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -234,7 +235,9 @@ public class DishSearchActivity extends BaseActivity {
 			// Only page 1 records the keywords that loadMore compares against.
 			if(pageIndex == 1){// 认为是初始查询
 				initKeywords = key.trim();
+				searchCount++;
 			}
+			final int search = searchCount;
 			ZZB_DishAllSearchRequest req = new ZZB_DishAllSearchRequest();
 			req.shopId = sp.getInt("shopId", 0);
 			req.pageIndex = pageIndex;
@@ -244,7 +247,15 @@ public class DishSearchActivity extends BaseActivity {
 			// 15 is the msg.what that handleMessage routes to the search-result branch.
 			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
 					msgHander, getClass().getName(), 15,
-					ZZB_DishAllSearchResponse.class);
+					ZZB_DishAllSearchResponse.class) {
+				@Override
+				public void onSuccess(String content) {
+					// 之后又发起了新的查询，丢弃旧关键字的结果
+					if (search == searchCount) {
+						super.onSuccess(content);
+					}
+				}
+			};
 			CommonHttpClient.post(this, req, handler);
 		}
 	}

@@ -194,6 +194,9 @@ public class HistoryPreorderActivity extends BaseActivity {
 		public void onRefresh() {
 			page = 1;
 			dishList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			queryHistoryList();
 		}
 

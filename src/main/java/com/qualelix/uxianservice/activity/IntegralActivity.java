@@ -109,7 +109,7 @@ public class IntegralActivity extends BaseActivity{
 		// Back never simply finishes the activity. The index page asks for confirmation and then
 		// exits the whole app. Result, log, note and use pages return to cityUrl. The failure page
 		// returns to the first scoreuse URL. Any other URL does nothing.
-		if(webView != null && !TextUtils.isEmpty(webView.getUrl().trim())){
+		if(webView != null && !TextUtils.isEmpty(webView.getUrl())){
 			if(webView.getUrl().contains("scoresuccess.html")){
 				webView.loadUrl(cityUrl);
 			}else if(webView.getUrl().contains("index.aspx")) {

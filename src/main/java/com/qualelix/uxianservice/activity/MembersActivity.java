@@ -136,8 +136,10 @@ public class MembersActivity extends BaseActivity {
 		// the video instead of moving through history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
-				if (mCustomViewContainer != null)
+				if (mCustomView != null) {
 					customChromeClient.onHideCustomView();
+					return true;
+				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -271,9 +271,9 @@ public class PaidOrderListActivity extends BaseActivity implements
 						} else {
 							lasetVesion = updateInfoResponse.latestBuild;
 						}
-						// This is a plain string comparison, not a numeric one: "1.10" compares
-						// lower than "1.9". A missing version on either side counts as "0.0".
-						if (lasetVesion.compareToIgnoreCase(currentVesion) > 0) {// 获取新版本和本地进行比较
+						// Compared part by part, numerically: "1.10" is newer than "1.9". A missing
+						// version on either side counts as "0.0".
+						if (UXHelper.compareVersion(lasetVesion, currentVesion) > 0) {// 获取新版本和本地进行比较
 							// The forced dialog cannot be cancelled, and the flag set after it
 							// makes Back kill the process instead of leaving the app.
 							if (updateInfoResponse.isForceUpdate()) {// 如果强制更新

@@ -343,10 +343,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				lasetVesion = updateInfoResponse.latestBuild;
 			}
-			// Versions are compared as plain strings, ignoring case, not numerically: "1.10" sorts
-			// below "1.9", so that pair would be treated as no update. An empty local or remote
-			// version falls back to "0.0" first.
-			if (lasetVesion.compareToIgnoreCase(currentVesion) > 0) {
+			// Versions are compared part by part, numerically: "1.10" is newer than "1.9". An empty
+			// local or remote version falls back to "0.0" first.
+			if (UXHelper.compareVersion(lasetVesion, currentVesion) > 0) {
 				AlertDialog alertDialog;
 				/**
 				 * 强制升级

@@ -68,6 +68,8 @@ public class UpdatePriceActivity extends BaseActivity {
 				hindeSoftKeyBoard(price);
 				if(TextUtils.isEmpty(price.getText().toString())){
 					Toast.makeText(getApplicationContext(), "价格不能为空", Toast.LENGTH_SHORT).show();
+				}else if(!price.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
+					Toast.makeText(getApplicationContext(), "价格格式不正确", Toast.LENGTH_SHORT).show();
 				}else if(Double.valueOf(price.getText().toString())>=100000){
 					Toast.makeText(getApplicationContext(), "最多只能输入5位整数及2位小数", Toast.LENGTH_SHORT).show();
 				}else{

@@ -307,6 +307,21 @@ public class UXHelper {
     }
 
     /**
+     * 比较版本号，按"."分段，数字段按数值比较
+     */
+    public static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\."), parts2 = version2.split("\\.");
+        for (int i = 0; i < parts1.length || i < parts2.length; i++) {
+            String part1 = i < parts1.length ? parts1[i] : "0", part2 = i < parts2.length ? parts2[i] : "0";
+            int result = part1.matches("\\d+") && part2.matches("\\d+") ? Long.valueOf(part1).compareTo(Long.valueOf(part2)) : part1.compareToIgnoreCase(part2);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 菜单点餐界面，已经点的菜品，获取现有菜单的类型
      */
     public static List<String> getOrderMenuType(List<OrderInfo> orderedDish) {

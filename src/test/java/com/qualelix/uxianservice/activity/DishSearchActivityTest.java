@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.qualelix.uxianservice.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +32,20 @@ public class DishSearchActivityTest extends DishTabTest {
         assertEquals(2, rows(list));
         assertEquals("沽清", text(row(list, 1), R.id.btn_dish_sold_out));
         assertFalse(backEnd.dishes.get(1072).sellOff);
+    }
+
+    @Test
+    public void typingOnShowsOnlyTheLastKeywordsResults() throws Exception {
+        Activity soldOut = role("菜品沽清");
+        soldOut.findViewById(R.id.search_ll).performClick();
+        Activity search = follow(soldOut);
+        ListView list = (ListView) search.findViewById(R.id.search_listview);
+        ((EditText) search.findViewById(R.id.search_keywords)).setText("可");
+        ((EditText) search.findViewById(R.id.search_keywords)).setText("可乐");
+        waitUntil(() -> rows(list) == 2);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rows(list));
+        assertEquals(1, list.getFooterViewsCount());
     }
 }

@@ -1,6 +1,8 @@
 package com.qualelix.uxianservice.activity;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,15 +16,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HistoryPreorderActivityTest extends DishTabTest {
 
-    @Test
-    public void listsACustomersPastOrdersAndOpensOne() throws Exception {
+    /** The past orders of customer 13912345678, from the customer lookup. */
+    private ListView history() throws Exception {
         Activity lookup = role("客户追溯");
         ((EditText) lookup.findViewById(R.id.tel_search)).setText("13912345678");
         waitUntil(() -> lookup.findViewById(R.id.info_ll).getVisibility() == View.VISIBLE);
         lookup.findViewById(R.id.history_preorder).performClick();
-        Activity history = follow(lookup);
-        ListView list = (ListView) history.findViewById(R.id.history_preorder_listview);
+        ListView list = (ListView) follow(lookup).findViewById(R.id.history_preorder_listview);
         waitUntil(() -> rows(list) == 5);
+        return list;
+    }
+
+    @Test
+    public void listsACustomersPastOrdersAndOpensOne() throws Exception {
+        ListView list = history();
+        Activity history = (Activity) list.getContext();
         View row = row(list, 3);
         assertEquals("湖畔小馆（西湖店）", text(row, R.id.history_preorder_shop));
         assertEquals("点单号：20240519001", text(row, R.id.history_preorder_id));
@@ -39,5 +47,16 @@ public class HistoryPreorderActivityTest extends DishTabTest {
         assertEquals("已入座", text(detail, R.id.have_a_seat));
         assertEquals("2024-05-19 19:10:00", text(detail, R.id.time));
         assertEquals(2, ((ListView) detail.findViewById(R.id.paymode_list)).getCount());
+    }
+
+    @Test
+    public void pullReloadsThePastOrders() throws Exception {
+        ListView list = history();
+        pull(list);
+        // a row touched before the reply arrives
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitUntil(() -> rows(list) == 5);
     }
 }

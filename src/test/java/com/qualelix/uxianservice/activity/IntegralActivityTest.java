@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,5 +33,15 @@ public class IntegralActivityTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         mall.onBackPressed();
         assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void backBeforeAnyPageStaysOnTheMall() throws Exception {
+        signIn(501, 1001);
+        IntegralActivity mall = open(IntegralActivity.class);
+        mall.onBackPressed();
+        mall.findViewById(R.id.back).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(mall.isFinishing());
     }
 }

@@ -285,6 +285,17 @@ public class OrderDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void refundRefusesAPartialAmount() throws Exception {
+        OrderDetailActivity a = detail(20240520002L);
+        click(a, R.id.refund);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_refund)).setText(".");
+        dialog.findViewById(R.id.extra_dialog_positive).performClick();
+        assertEquals("退款金额格式不正确！", ShadowToast.getTextOfLatestToast());
+        assertTrue(backEnd.orders.get(20240520002L).refunds.isEmpty());
+    }
+
+    @Test
     public void changeDeskNumber() throws Exception {
         OrderDetailActivity a = detail(20240520002L);
         click(a, R.id.desk_num_tv);

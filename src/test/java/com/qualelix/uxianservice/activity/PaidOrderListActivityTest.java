@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -66,14 +64,6 @@ public class PaidOrderListActivityTest extends AppTest {
             s.append('\n');
         }
         return s.toString();
-    }
-
-    private void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
     @Test
@@ -206,6 +196,15 @@ public class PaidOrderListActivityTest extends AppTest {
         assertEquals(AppUpgradeService.class.getName(), service.getComponent().getClassName());
         assertEquals(backEnd.url() + "/download/uxianservice.apk", service.getStringExtra("downloadUrl"));
         assertEquals("修复已知问题\n优化订单列表", service.getStringExtra("content"));
+    }
+
+    @Test
+    public void buildNumbersCompareAsNumbers() throws Exception {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "1.9";
+        backEnd.data.version.latestBuild = "1.10";
+        loaded();
+        waitUntil(() -> !UXAplication.isFirstIntoList);
+        assertEquals(AppUpgradeService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

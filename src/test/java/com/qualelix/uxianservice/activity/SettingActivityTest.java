@@ -113,6 +113,19 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
+    public void updateCheckComparesBuildNumbersAsNumbers() throws Exception {
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).versionName = "1.9";
+        backEnd.data.version.latestBuild = "1.10";
+        SettingActivity setting = setting(501);
+        setting.findViewById(R.id.update_version).performClick();
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        assertEquals("已经准备好为您升级了，请确认安装。\n修复已知问题\n优化订单列表", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void logoutClearsCookieAndOpensLogin() {
         SettingActivity setting = setting(501);
         setting.findViewById(R.id.logout_current_device).performClick();

@@ -46,12 +46,15 @@ public class UpdatePriceActivityTest extends DishTabTest {
     }
 
     @Test
-    public void refusesAnEmptyOrTooLargePrice() throws Exception {
+    public void refusesAnEmptyPartialOrTooLargePrice() throws Exception {
         UpdatePriceActivity screen = open小份();
         EditText price = (EditText) screen.findViewById(R.id.price);
         price.setText("");
         screen.findViewById(R.id.save).performClick();
         assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+        price.setText(".");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
         price.setText("100000");
         screen.findViewById(R.id.save).performClick();
         assertEquals("最多只能输入5位整数及2位小数", ShadowToast.getTextOfLatestToast());
