@@ -52,6 +52,10 @@ public class HelpFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_help, container, false);
 
+		// The retained fragment gets a new view on each rotation; the earlier page is let go here.
+		if (myWebView != null) {
+			myWebView.destroy();
+		}
 		myWebView = (WebView) view.findViewById(R.id.webview_help);
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setSupportMultipleWindows(true);

@@ -68,6 +68,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 					getActivity().onBackPressed();
+					return true;
 				}
 				
 				return false;
@@ -136,6 +137,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 	
 
 	
+	@JavascriptInterface
 	public void goDetailActivity(String value)
 	{
 		if (EnvironmentCheckUtils.isNetworkAvailable())
@@ -152,6 +154,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 		}
 	}
 	
+	@JavascriptInterface
 	public void goHelpActivity()
 	{
 		if (EnvironmentCheckUtils.isNetworkAvailable())
@@ -162,6 +165,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 	}
 	
 	
+	@JavascriptInterface
 	public void jumpPostWebpage(String value)
 	{
 		if (EnvironmentCheckUtils.isNetworkAvailable())
@@ -176,6 +180,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 		}
 	}
 
+	@JavascriptInterface
 	public void jumpTJWebpage(String value)
 	{
 		if (EnvironmentCheckUtils.isNetworkAvailable())

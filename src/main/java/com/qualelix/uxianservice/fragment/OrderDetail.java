@@ -152,9 +152,6 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                     if (msg.arg1 == 1) {
                         orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
                         setData();
-                        // This is also where a successful refund releases the duplicate-refund
-                        // guard. Case 1 of the refund result starts this reload instead of setting
-                        // the flag itself.
                         isRefundRequestFinished = true;
                     } else if (msg.arg1 == -2030) {
                         Toast.makeText(getActivity(), "未找到该点单", Toast.LENGTH_SHORT).show();
@@ -169,7 +166,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                             // and the result page reflect the seated state without a reload.
                             orderListDetailResponse.isShopConfirmed = true;
                             orderListDetailResponse.status = 2;
-                            isCheckBtn.setText(getString(R.string.shop_confirmed));
+                            isCheckBtn.setText(getString(R.string.print_order));
                             Bundle bundle = new Bundle();
                             // CheckResultActivity reads the order from this same key in the
                             // bundle.
@@ -505,12 +502,14 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                     }
                 }
                 this.sundaryList = orderListDetailResponse.getSundryList();
-                for (SundryInfoResponse sundryInfo : this.sundaryList) {
-                    orderdetail = new OrderInfo();
-                    orderdetail.setDishName(sundryInfo.getSundryName());
-                    orderdetail.setQuantity(sundryInfo.getQuantity());
-                    orderdetail.setUnitPrice(sundryInfo.getSundryPrice());
-                    orderdetail.setIsSundry(true);
+                if (null != this.sundaryList) {
+                    for (SundryInfoResponse sundryInfo : this.sundaryList) {
+                        orderdetail = new OrderInfo();
+                        orderdetail.setDishName(sundryInfo.getSundryName());
+                        orderdetail.setQuantity(sundryInfo.getQuantity());
+                        orderdetail.setUnitPrice(sundryInfo.getSundryPrice());
+                        orderdetail.setIsSundry(true);
+                    }
                 }
             } else { // 只有直接支付，没有点的菜
                 // Direct-pay-only orders leave the group list empty, so the expand loop below does
@@ -878,8 +877,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
      */
     private void requestRefundVolley(double refundAccount) {
         // This guard stops a second refund request while one is in flight. isRefundRequestFinished
-        // is set false before posting and back to true only by a result branch or a successful
-        // detail reload.
+        // is set false before posting and back to true by each result branch.
         if (!isRefundRequestFinished) {
             ToastUtils.showMessage(getActivity(), "正在退款，请稍候...");
         } else {
@@ -977,11 +975,13 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                             public void onClick(DialogInterface dialog, int which) {
                                 // The amount comes from refundNum, which the text watcher keeps in
                                 // step with the input. Reading the EditText directly is not
-                                // needed. An empty amount stops here with a toast and no request
-                                // is made.
+                                // needed. An empty amount, or one that is no number (such as a
+                                // lone "."), stops here with a toast and no request is made.
                                 final String refund = refundNum;
                                 if (TextUtils.isEmpty(refund)) {
                                     Toast.makeText(getActivity().getApplicationContext(), "退款金额不能为空！", Toast.LENGTH_SHORT).show();
+                                } else if (!refund.matches("(\\d+\\.?\\d*|\\.\\d+)(E-?\\d+)?")) {
+                                    Toast.makeText(getActivity().getApplicationContext(), "金额格式不正确", Toast.LENGTH_SHORT).show();
                                 } else if (Double.valueOf(refund) > refundPrice) {
                                     Toast.makeText(getActivity().getApplicationContext(), "退款金额不能为大于最大退款金额！", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -1046,14 +1046,20 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         // with moneyAuto == 0 does not reuse an old value.
                         refundNum = "";
                         // Hiding the keyboard is posted 1 ms later on a Timer thread instead of
-                        // inline in the dismiss callback.
-                        Timer timer = new Timer();
+                        // inline in the dismiss callback. The timer ends after its one run, and
+                        // nothing is hidden once the fragment has left or no view has focus.
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             public void run() {
-                                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
+                                timer.cancel();
+                                Activity activity = getActivity();
+                                if (activity == null || activity.getCurrentFocus() == null) {
+                                    return;
+                                }
+                                InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
                                 // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                                inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), 2);
+                                inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
                             }
 
                         }, 1);
@@ -1063,10 +1069,12 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                 mRefundDialog.setCanceledOnTouchOutside(true);
                 mRefundDialog.show();
                 // The keyboard is requested about 100 ms later, after show() has run, so the input
-                // field belongs to a visible window when showSoftInput is called.
-                Timer timer = new Timer();
+                // field belongs to a visible window when showSoftInput is called. The timer ends
+                // after that one run.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
+                        timer.cancel();
                         InputMethodManager inputManager = (InputMethodManager) refundInput.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(refundInput, 0);
@@ -1127,10 +1135,6 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         startActivity(intentFail);
                         isRefundRequestFinished = true;
                         break;
-                    // On success the refund flag is left false on purpose: it only flips back to
-                    // true when the detail reload below arrives with arg1 == 1 (see case 5 in
-                    // msgHander). Until then a second refund tap just shows the "please wait"
-                    // toast.
                     case 1:// 退款成功
                         Intent intent = new Intent(getActivity(), RefundResultActivity.class);
                         intent.putExtra("refund", msg.result);
@@ -1142,6 +1146,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         // dish amount is pre-filled.
                         mRefundDialog.dismiss();
                         getOrderDetailRequest(preOrder19dianId);
+                        isRefundRequestFinished = true;
                         break;
                     // Any unlisted result code still opens the result page and releases the refund
                     // guard, so the button cannot stay locked.

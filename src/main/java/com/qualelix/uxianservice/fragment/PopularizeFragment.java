@@ -36,8 +36,8 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        // Each promotion or statistics entry opens its own activity. Clicked ids without a case
-        // here do nothing.
+        // Each promotion or statistics entry opens its own activity; the shop level entry first
+        // asks the server for the evaluation right. Clicked ids without a case here do nothing.
         switch (v.getId()) {
             case R.id.popularize_activity_promotion: {
                 Intent intent = new Intent(getActivity(), ActivityPopularizeActivity.class);
@@ -59,6 +59,9 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
                 startActivity(intent);
                 break;
             }
+            case R.id.check_shop_level_detail:
+                requestAuthority();
+                break;
 
             default:
                 break;

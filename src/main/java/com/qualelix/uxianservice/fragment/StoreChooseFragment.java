@@ -125,6 +125,7 @@ public class StoreChooseFragment extends BaseFragment implements VAResponseListe
                         } else {
                             img.setImageDrawable(context.getResources().getDrawable(R.drawable.choose_icon_false));
                             mChoosedShopIds.remove(mCurItem);
+                            isChooseAll = false;
                         }
                     }
                 });
@@ -153,9 +154,8 @@ public class StoreChooseFragment extends BaseFragment implements VAResponseListe
                 backPopFragent();
                 break;
             case R.id.store_choose_all:
-                // isChooseAll changes only through the select-all button. Ticking or unticking
-                // single items leaves it as it was, so the button may clear when the user expects
-                // it to select.
+                // isChooseAll is set by the select-all button and cleared by it or by unticking a
+                // single store, so after an untick the button selects all again.
                 if (isChooseAll) {
                     clearChooseAll();
                 } else {

@@ -250,9 +250,9 @@ public class UserEvaluationFragment extends BaseFragment implements
 			} else if (msg.result == -3102) {
 				Toast.makeText(getActivity().getApplicationContext(), "您没有权限",
 						Toast.LENGTH_SHORT).show();
+				mPage--;
 			} else {
-				// Only a generic failure rolls the page back; a -3102 reply leaves mPage advanced,
-				// so the next pull asks for the following page.
+				// A failure rolls the page back, so the next pull asks for the same page again.
 				if(mPage > 0){
 					mPage--;
 				}

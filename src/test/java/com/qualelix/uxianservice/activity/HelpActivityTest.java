@@ -7,6 +7,8 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.util.UXConstant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,5 +34,15 @@ public class HelpActivityTest extends AppTest {
         assertFalse(help.isFinishing());
         help.findViewById(R.id.title_return).performClick();
         assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenDestroysTheEarlierPage() {
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+        WebView page = controller.get().findViewById(R.id.webview_help);
+        controller.recreate();
+        assertTrue(shadowOf(page).wasDestroyCalled());
+        assertEquals(UXConstant.LEVEL_HELP_URL, shadowOf((WebView) controller.get().findViewById(R.id.webview_help)).getLastLoadedUrl());
+        controller.pause().stop().destroy();
     }
 }

@@ -60,4 +60,18 @@ public class MemberFragmentActivityTest extends MemberPage {
         pageCalls(page, "{\"type\":\"refresh\",\"value\":\"1\"}");
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void pageCallsTheBridgesOtherMethods() throws Exception {
+        MemberFragmentActivity members = membersTab();
+        WebView page = members.findViewById(R.id.member_webview);
+        bridgeCall(page, "goDetailActivity", "couponDetail.html?id=3");
+        assertEquals("", shadowOf(members).getNextStartedActivity().getStringExtra("title"));
+        bridgeCall(page, "jumpPostWebpage", "post.html");
+        assertEquals(CommonWebActivity.class.getName(), started(members));
+        bridgeCall(page, "jumpTJWebpage", "topic.html");
+        assertEquals("right", shadowOf(members).getNextStartedActivity().getStringExtra("right"));
+        bridgeCall(page, "goHelpActivity");
+        assertEquals(HelpActivity.class.getName(), started(members));
+    }
 }

@@ -9,6 +9,7 @@ import com.qualelix.uxianservice.R;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,18 @@ abstract class MemberPage extends AppTest {
      * thread, and only a method marked @JavascriptInterface.
      */
     static void pageCalls(WebView page, String json) throws Exception {
+        bridgeCall(page, "getRecomandTopicsValue", json);
+    }
+
+    static void bridgeCall(WebView page, String name, String... args) throws Exception {
         Object bridge = shadowOf(page).getJavascriptInterface("redEnvelopeShare");
-        Method method = bridge.getClass().getMethod("getRecomandTopicsValue", String.class);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method method = bridge.getClass().getMethod(name, types);
         assertTrue("the page cannot call it", method.isAnnotationPresent(JavascriptInterface.class));
         Thread bridgeThread = new Thread(() -> {
             try {
-                method.invoke(bridge, json);
+                method.invoke(bridge, (Object[]) args);
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
