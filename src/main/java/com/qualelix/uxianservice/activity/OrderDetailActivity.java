@@ -1101,7 +1101,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						String refund = refundNum;
 						if (TextUtils.isEmpty(refund)) {
 							Toast.makeText(getApplicationContext(), "退款金额不能为空！", Toast.LENGTH_SHORT).show();
-						} else if (!refund.matches("\\d+\\.?\\d*|\\.\\d+")) {
+						} else if (!refund.matches("(\\d+\\.?\\d*|\\.\\d+)(E-?\\d+)?")) {
 							Toast.makeText(getApplicationContext(), "退款金额格式不正确！", Toast.LENGTH_SHORT).show();
 						} else if (Double.valueOf(refund) > refundPrice) {
 							Toast.makeText(getApplicationContext(), "退款金额不能为大于最大退款金额！", Toast.LENGTH_SHORT).show();
