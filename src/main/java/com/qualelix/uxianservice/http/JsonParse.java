@@ -100,7 +100,7 @@ public class JsonParse {
 	}
 
 	/**
-	 * 转化成list.
+	 * 转化成list. Returns null on unreadable JSON, and an empty list for empty input.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> parseList(String json,Class<T> elementTypeToken) {
@@ -114,14 +114,15 @@ public class JsonParse {
 						elementTypeToken);
 				result = objectMapper.readValue(json, collectionType);
 			} catch (Exception e) {
-				result = new ArrayList<T>();
+				e.printStackTrace();
+				VALog.e("read json failed! type = " + elementTypeToken.toString());
 			}
 		}
 		return result;
 	}
 	
 	/**
-	 * list改成json
+	 * list改成json; null when the list cannot be written.
 	 */
 	public <T> String listToJsonArray(List<T> list){
 		String result="";
@@ -131,6 +132,8 @@ public class JsonParse {
 		try {
 			result= objectMapper.writeValueAsString(list);
 		} catch (Exception e) {
+			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
@@ -154,11 +157,12 @@ public class JsonParse {
 	}
 
 	/**
-	 * Clears this instance and returns a new one; the value held by getInstance is not replaced.
+	 * Clears this instance and returns a new one, which getInstance hands out from then on.
 	 */
 	public JsonParse updateNewInstance() {
 		destory();
 
-		return new JsonParse();
+		_instance = new JsonParse();
+		return _instance;
 	}
 }

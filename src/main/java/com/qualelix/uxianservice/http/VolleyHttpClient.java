@@ -1,5 +1,8 @@
 package com.qualelix.uxianservice.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -101,6 +104,22 @@ public class VolleyHttpClient {
 			map.put("msg", msg);
 			httpPost(getAbsoluteUrl(""), clazz, map, mListener, errorListener, tag, retryCount);
 			VALog.i("volley ------------------------http post请求" + msg);
+		} else if (listener != null) {
+			// 无网络时不发请求，与网络错误一样回调 result 0，并像Volley一样稍后在主线程送达
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+				@Override
+				public void run() {
+					UXNetworkMessage message = null;
+					try {
+						message = (UXNetworkMessage) clazz.newInstance();
+						message.taskType = taskId;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					listener.OnFinished(message);
+				}
+			});
 		}
 	}
     

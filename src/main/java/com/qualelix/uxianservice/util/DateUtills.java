@@ -193,8 +193,7 @@ public class DateUtills {
 	}
 
 	/**
-	 * Works on a copy of startDate. If startDate's year is after endDate's, the loop never reaches
-	 * endYear and does not end.
+	 * Works on a copy of startDate. If startDate lies after endDate, the result is negative.
 	 */
 	public static int getDifferenceDay(Calendar startDate, Calendar endDate) {
 		startDate = (Calendar) startDate.clone();
@@ -204,7 +203,7 @@ public class DateUtills {
 		System.out.println("days=" + day);
 		int endYear = endDate.get(Calendar.YEAR);
 
-		if (startDate.get(Calendar.YEAR) != endYear) {
+		if (startDate.get(Calendar.YEAR) < endYear) {
 
 			do {
 				// 如果两个FroDateTime不在同一年里，则需要加上中间年份的天数。
@@ -212,6 +211,11 @@ public class DateUtills {
 				startDate.add(Calendar.YEAR, 1);
 			} while (startDate.get(Calendar.YEAR) != endYear);
 
+		}
+		// 开始日期的年份更晚时，减去中间年份的天数
+		while (startDate.get(Calendar.YEAR) > endYear) {
+			startDate.add(Calendar.YEAR, -1);
+			day -= startDate.getActualMaximum(Calendar.DAY_OF_YEAR);
 		}
 		return day;
 	}

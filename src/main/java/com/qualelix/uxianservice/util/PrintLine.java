@@ -96,7 +96,8 @@ public class PrintLine {
 				//用 户 信 息
 				writer.write(GS_INFO.get("GS_User_Name") + " \r\n");
 				writer.flush();
-				writer.write(GS_INFO.get("GS_Tel") + " \r\n");
+				if(GS_INFO.containsKey("GS_Tel"))
+					writer.write(GS_INFO.get("GS_Tel") + " \r\n");
 				writer.flush();
 				writer.write(GS_INFO.get("GS_preOrder19dianId") + " \r\n");
 				writer.flush();
@@ -137,7 +138,7 @@ public class PrintLine {
 								else
 									writer.write(str + "("+info.getDishPriceName()+ ")");
 							}
-						}else if(!TextUtils.isEmpty(info.getMarkName())){
+						}else if(!TextUtils.isEmpty(info.getMarkName()) && !"null".equals(info.getMarkName())){
 							if(!TextUtils.isEmpty(sb.toString()))
 								writer.write(str + "("+sb.toString()+" "+ info.getMarkName() + ")");
 							else

@@ -105,22 +105,35 @@ public class PrintUtil {
 		String ip= info.getPrintIp();
 		map=getMapdata(ip,detail);
 		myThread.setListData(listData);
-		// A ping runs on the calling thread before any socket is opened. If the printer does not
+		// A ping runs in the background before any socket is opened. If the printer does not
 		// answer, the user sees a dialog and nothing is sent.
-		if(pingHost(map.get("GS_ip"))){
-			getls(myThread);
-			return;
-		}else{
-			UXHelper.showDialog(mActivity, "提示", "连接打印机失败。",
-					"确定", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					});
-			return;
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return pingHost(map.get("GS_ip"));
+			}
 
-		}
+			@Override
+			protected void onPostExecute(Boolean reachable) {
+				if(mActivity.isFinishing()){
+					return;
+				}
+				if(reachable){
+					getls(myThread);
+					return;
+				}else{
+					UXHelper.showDialog(mActivity, "提示", "连接打印机失败。",
+							"确定", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+								}
+							});
+					return;
+
+				}
+			}
+		}.execute();
 	}
 	/**
 	 * Runs one print in the background and, on "ok", starts the next copy until printNum reaches

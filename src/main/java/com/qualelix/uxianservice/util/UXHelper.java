@@ -208,8 +208,8 @@ public class UXHelper {
                             dishingredients.ingredientsName = (jsonObject2.getString("ingredientsName"));
                             dishingredients.ingredientsPrice = (jsonObject2.getDouble("ingredientsPrice"));
                             dishingredients.quantity = (jsonObject2.getInt("quantity"));
-                            if (jsonObject2.get("vipDiscountable") != null){
-                                Object vipObj = jsonObject2.get("vipDiscountable");
+                            if (jsonObject2.opt("vipDiscountable") != null){
+                                Object vipObj = jsonObject2.opt("vipDiscountable");
 
                                 if (vipObj instanceof Boolean){
                                     dishingredients.vipDiscountable = (Boolean)vipObj;
@@ -239,7 +239,7 @@ public class UXHelper {
     public static String getUpdate(String SoapServiceURI, String method,
                                    String appVersion) throws Exception {
 
-        StringBuffer sb = null;
+        StringBuffer sb = new StringBuffer();
         // 1. 创建一个HttpPost对象
         HttpPost httpRequest = new HttpPost(SoapServiceURI);
         // 2. 封装请求参数
@@ -266,11 +266,14 @@ public class UXHelper {
             // 6. 获取输入流, 并读取
             InputStream is = httpResponse.getEntity().getContent();
             // 7. 将输入流读入到字符串
-            sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String readerLine = null;
-            while ((readerLine = br.readLine()) != null) {
-                sb.append(readerLine);
+            try {
+                while ((readerLine = br.readLine()) != null) {
+                    sb.append(readerLine);
+                }
+            } finally {
+                br.close();
             }
         }
         VALog.e("sb.toString()===" + sb.toString());

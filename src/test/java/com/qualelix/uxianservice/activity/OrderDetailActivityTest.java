@@ -30,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import standin.BackEnd;
@@ -173,6 +175,15 @@ public class OrderDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void ingredientWithoutVipFlag() throws Exception {
+        ((Map<?, ?>) ((List<?>) backEnd.orders.get(20240520001L).dishes.get(0).get("dishIngredients")).get(0)).remove("vipDiscountable");
+        OrderDetailActivity a = detail(20240520001L);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_direct_paid).getVisibility());
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.lv_list_detail);
+        assertEquals("加蛋1份", text(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), R.id.tv_taste));
+    }
+
+    @Test
     public void callCustomer() throws Exception {
         OrderDetailActivity a = detail(20240520001L);
         click(a, R.id.user_tel_btn);
@@ -237,7 +248,8 @@ public class OrderDetailActivityTest extends AppTest {
         assertEquals("请先配置打印机", latestDialogMessage());
         addPrinter("前台", "127.255.255.255", true);
         click(a, R.id.is_check_btn);
-        assertEquals("连接打印机失败。", latestDialogMessage());
+        assertEquals("请先配置打印机", latestDialogMessage()); // the ping answers later, not on this thread
+        waitUntil(() -> "连接打印机失败。".equals(latestDialogMessage()));
         assertTrue(printer.receipts().isEmpty());
     }
 

@@ -2,9 +2,11 @@ package com.qualelix.uxianservice.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -132,6 +134,15 @@ public class PaidOrderListActivityTest extends AppTest {
         waitUntil(() -> orders(list).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals("2024-05-20: 20240520101\n", shown(orders(list)));
+    }
+
+    @Test
+    public void refreshWithoutNetworkShowsErrorView() throws Exception {
+        PaidOrderListActivity list = loaded();
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.findViewById(R.id.refresh_btn).performClick();
+        waitUntil(() -> list.findViewById(R.id.neterror_layout).getVisibility() == View.VISIBLE);
+        assertFalse(list.mypDialog.isShowing());
     }
 
     @Test
