@@ -133,8 +133,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void goNextFragment(Fragment f) {
         if (isSingleFragment) {
             FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.activity_fragment, f);
             ft.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);//进入出去方式
+            ft.add(R.id.activity_fragment, f);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -235,10 +235,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showSoftKeyBoard(final EditText et) {
         // The 300 ms delay lets the view attach and take focus before the keyboard is requested;
         // run on a Timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();// 只执行一次，结束计时器线程
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(et, 0);
             }

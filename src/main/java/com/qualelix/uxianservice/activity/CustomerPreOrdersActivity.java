@@ -131,8 +131,8 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 	}
 
 	/**
-	 * page is bumped before the request, so the first call asks for page 1; a failed request still
-	 * advances it.
+	 * page is bumped before the request, so the first call asks for page 1; a failed request steps
+	 * it back.
 	 */
 	private void queryCustomerOrderDetail() {
 		page++;
@@ -166,8 +166,8 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 26:
-				// Only arg1 1 means success; other replies just hide the spinner and leave the
-				// list as it was.
+				// Only arg1 1 means success; other replies leave the list as it was and let the same
+				// page be asked for again.
 				if (msg.arg1 == 1) {
 					ZZB_CustomerDetailsResponse orderListResponse = (ZZB_CustomerDetailsResponse) msg.obj;
 					if (orderListResponse != null) {
@@ -187,6 +187,9 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 						preOrders.addAll(orderListResponse.preOrders);
 						setCustomerData(orderListResponse);
 					}
+				} else {
+					page--;
+					loadMoreButton.setText("加载更多");
 				}
 				break;
 			}

@@ -193,11 +193,15 @@ public class CustomerSourceActivity extends BaseActivity {
 				public void onDismiss(DialogInterface dialog) {
 
 					// Hiding the keyboard waits 1 ms so it runs after the dismiss has finished.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
+							timer.cancel();// 只执行一次，结束计时器线程
+							if (getCurrentFocus() == null) {
+								return;
+							}
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							// 得到InputMethodManager的实例
 							imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -214,11 +218,12 @@ public class CustomerSourceActivity extends BaseActivity {
 			dialog.show();
 			// The keyboard request is delayed 100 ms so the dialog window is already showing and
 			// its field can take input focus.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();// 只执行一次，结束计时器线程
 					InputMethodManager inputManager = (InputMethodManager) updatePriceNum
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);

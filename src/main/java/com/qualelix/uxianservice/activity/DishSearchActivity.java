@@ -229,8 +229,8 @@ public class DishSearchActivity extends BaseActivity {
 	 */
 	private void searchSoldOutRquest(String key) {
 		if (!TextUtils.isEmpty(key)) {
-			// pageIndex is advanced before the request is sent, not on success. A failed page is
-			// therefore skipped: from 0 the first call asks for page 1, the next for page 2.
+			// pageIndex is advanced before the request is sent: from 0 the first call asks for page
+			// 1, the next for page 2. A failed page steps it back, so that page is asked for again.
 			pageIndex+=1;
 			// Only page 1 records the keywords that loadMore compares against.
 			if(pageIndex == 1){// 认为是初始查询
@@ -253,6 +253,13 @@ public class DishSearchActivity extends BaseActivity {
 					// 之后又发起了新的查询，丢弃旧关键字的结果
 					if (search == searchCount) {
 						super.onSuccess(content);
+					}
+				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					if (search == searchCount) {
+						super.onFailure(error, content);
 					}
 				}
 			};
@@ -410,6 +417,9 @@ public class DishSearchActivity extends BaseActivity {
 						}
 						afterSearchShowView(authorityCode);// 页面展示
 					}
+				} else {
+					pageIndex--;
+					loadMoreButton.setText("加载更多");
 				}
 				break;	
 			case 14: // 菜品估清处理 

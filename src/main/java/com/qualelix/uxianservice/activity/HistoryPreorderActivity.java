@@ -150,9 +150,9 @@ public class HistoryPreorderActivity extends BaseActivity {
 						onLoad();
 					}
 				} else {
-					// On failure the page counter is stepped back only above 2, so pages 1 and 2
-					// keep their value.
-					if (page > 2) {
+					// On failure the page counter is stepped back, so the same page is asked for again;
+					// page 1 keeps its value.
+					if (page > 1) {
 						page--;
 					}
 					onLoad();

@@ -94,8 +94,6 @@ public class IntegralActivity extends BaseActivity{
 					return true;
 				}
 			});
-			
-			super.onResume();
 		}
 	}
 	
@@ -143,8 +141,8 @@ public class IntegralActivity extends BaseActivity{
 			textView.setText(title);
 			
 			Log.e("onReceivedTitle", view.getUrl()+"---");
-			// The first scoreuse.html page seen is remembered so that the failure page can go back
-			// to it.
+			// The first scoreuse.html page seen since the index page is remembered so that the
+			// failure page can go back to it.
 			if(view.getUrl().contains("scoreuse.html")){
 				countFlag++;
 				if(countFlag==1){
@@ -155,6 +153,7 @@ public class IntegralActivity extends BaseActivity{
 			// On the index page the back button is hidden and refresh is shown. On other pages it
 			// is the reverse.
 			if(view.getUrl().contains("index.aspx")){
+				countFlag=0;
 				findViewById(R.id.back).setVisibility(View.GONE);
 				findViewById(R.id.refresh_btn).setVisibility(View.VISIBLE);
 			}else {

@@ -275,10 +275,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					codeEt.requestFocus();
                     // The keyboard is shown 300 ms later, after codeEt has taken focus. This
                     // TimerTask runs on a Timer thread, not the UI thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();// 只执行一次，结束计时器线程
                             InputMethodManager imm = (InputMethodManager)
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(codeEt, 0);
@@ -425,6 +426,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         filter.addAction(SMS_ACTION);
         // The highest priority lets this receiver see the SMS before lower-priority receivers.
         filter.setPriority(Integer.MAX_VALUE);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -498,8 +502,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             isFirstGetCode = false;
             timeCount.start();
             requestGetCode(phonEt.getText().toString().trim().replace(" ", ""));
-            // Each call registers a new receiver and stores it in the field. onDestroy unregisters
-            // only the receiver held in the field.
+            // Each call replaces the receiver held in the field, unregistering the earlier one;
+            // onDestroy unregisters the last.
             registerSMSReciver();
            codeEt.requestFocus();
         } else {

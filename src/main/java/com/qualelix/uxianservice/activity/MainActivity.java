@@ -70,6 +70,9 @@ public class MainActivity extends TabActivity implements
 					Toast.makeText(getApplicationContext(), "您没有权限",
 							Toast.LENGTH_SHORT).show();
 				}
+				if (msg.arg1 != 1) {// 未通过，选中回当前的页签
+					setChecked(UXAplication.mainTag);
+				}
 				break;
 			}
 		}

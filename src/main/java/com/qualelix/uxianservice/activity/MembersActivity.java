@@ -341,15 +341,21 @@ public class MembersActivity extends BaseActivity {
 	private void setData(ZZB_ClientCheckShopVipUsersInfoResponse response) {
 		if (response != null) {
 
-			// The increase is measured against the value saved in onResume. Example: cached 480
+			// The increase is measured against the value saved in onResume or by the last increase. Example: cached 480
 			// and fresh 530 gives 50, so the count animates up from 480.
 			increasedCount = response.shopTotalCount - sp.getInt("lastCount", 0); 
+			msgHander.removeMessages(0);
 			if (increasedCount > 0) {
 				setValue(response.shopTotalCount);
 				// The one-second delay before the first step lets the fresh labels settle before
 				// the count starts climbing.
 				msgHander.sendEmptyMessageDelayed(0, 1000);
-			} 
+				// 新的总数作为下次的基准
+				lastCount = response.shopTotalCount;
+				sp.edit().putInt("lastCount", lastCount).commit();
+			} else {
+				cumulativeMembers.setText(response.shopTotalCount + "");
+			}
 
 			newMembers
 					.setText(response.currectMonthShopIncreasedCount + "");

@@ -1177,11 +1177,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				// Waits 100 ms so the dialog window is attached before the soft keyboard is
 				// requested for the input. The task runs on the Timer's own thread, not the UI
 				// thread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
+						timer.cancel();// 只执行一次，结束计时器线程
 						InputMethodManager inputManager = (InputMethodManager) refundInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(refundInput, 0);
 					}

@@ -1157,12 +1157,14 @@ public class PaidOrderListActivity extends BaseActivity implements
 			Log.e("downloaded", "destFile.getPath()   -------"
 					+ destFile.getPath());
 			// Success is reported only for a file that passes the package and signature check; a
-			// file that fails it leaves the progress dialog open.
+			// file that fails it is reported as failed, which closes the progress dialog.
 			if (destFile.exists() && destFile.isFile()
 					&& checkApkFile(destFile.getAbsolutePath())) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = DOWNLOAD_SUCCESS;
 				mHandler.sendMessage(msg);
+			} else {
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 		}
 	};

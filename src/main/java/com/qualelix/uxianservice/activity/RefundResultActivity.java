@@ -170,6 +170,7 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
 
     @Override
     public void OnFinished(UXNetworkMessage msg) {
+        mHandler.removeCallbacks(mCheckRefundFinishRunnable);
         // Replies that arrive after the screen is closing are ignored, so no dialog or view is
         // touched on a finishing activity.
         if (isFinishing()) {

@@ -248,7 +248,7 @@ public class SearchOrderListActivity extends BaseActivity {
 			List<PreOrderList2Model> temList;
 			Iterator<String> iterator = set.iterator();
 			// Group keys come from a HashSet, so their order is arbitrary until the sort below.
-			tempgroupList.clear();
+			tempgroupList = new ArrayList<String>();// 新的列表，不改动适配器正在用的
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				tempgroupList.add(key);
@@ -291,7 +291,7 @@ public class SearchOrderListActivity extends BaseActivity {
 				}
 			}
 
-			tempchildList.clear();
+			tempchildList = new ArrayList<List<PreOrderList2Model>>();
 
 			List<Map.Entry<String, List<PreOrderList2Model>>> mHashMapEntryList = new ArrayList<Map.Entry<String, List<PreOrderList2Model>>>(
 					map.entrySet());

@@ -236,7 +236,8 @@ public class PaidOrderListActivityTest extends AppTest {
         assertEquals(new URL(url).openStream().readAllBytes().length, apk.length());
         // not an apk signed as this app: checkApkFile refuses it, so install() is never reached
         assertFalse(list.checkApkFile(apk.getPath()));
-        assertTrue(download.isShowing());
+        waitUntil(() -> !download.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
