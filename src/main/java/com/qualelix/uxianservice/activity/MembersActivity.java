@@ -341,8 +341,8 @@ public class MembersActivity extends BaseActivity {
 	private void setData(ZZB_ClientCheckShopVipUsersInfoResponse response) {
 		if (response != null) {
 
-			// The increase is measured against the value saved in onResume or by the last increase. Example: cached 480
-			// and fresh 530 gives 50, so the count animates up from 480.
+			// The increase is measured against the value saved in onResume or by the last increase.
+			// Example: cached 480 and fresh 530 gives 50, so the count animates up from 480.
 			increasedCount = response.shopTotalCount - sp.getInt("lastCount", 0); 
 			msgHander.removeMessages(0);
 			if (increasedCount > 0) {
