@@ -16,11 +16,16 @@ import static org.junit.Assert.assertFalse;
 
 public class DishSearchActivityTest extends DishTabTest {
 
-    @Test
-    public void searchesByNameAndFlipsSellOffInPlace() throws Exception {
+    /** The search screen that the sell-off role's search bar opens. */
+    private Activity search() throws Exception {
         Activity soldOut = role("菜品沽清");
         soldOut.findViewById(R.id.search_ll).performClick();
-        Activity search = follow(soldOut);
+        return follow(soldOut);
+    }
+
+    @Test
+    public void searchesByNameAndFlipsSellOffInPlace() throws Exception {
+        Activity search = search();
         ListView list = (ListView) search.findViewById(R.id.search_listview);
         ((EditText) search.findViewById(R.id.search_keywords)).setText("可乐");
         waitUntil(() -> rows(list) == 2);
@@ -36,12 +41,11 @@ public class DishSearchActivityTest extends DishTabTest {
 
     @Test
     public void typingOnShowsOnlyTheLastKeywordsResults() throws Exception {
-        Activity soldOut = role("菜品沽清");
-        soldOut.findViewById(R.id.search_ll).performClick();
-        Activity search = follow(soldOut);
+        Activity search = search();
         ListView list = (ListView) search.findViewById(R.id.search_listview);
-        ((EditText) search.findViewById(R.id.search_keywords)).setText("可");
-        ((EditText) search.findViewById(R.id.search_keywords)).setText("可乐");
+        EditText keywords = (EditText) search.findViewById(R.id.search_keywords);
+        keywords.setText("可");
+        keywords.setText("可乐");
         waitUntil(() -> rows(list) == 2);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
