@@ -13,6 +13,7 @@ import com.qualelix.uxianservice.adapter.CustomerPreorderListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.PreOrderLog;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_CustomerDetailsRequest;
 import com.qualelix.uxianservice.message.ZZB_CustomerDetailsResponse;
@@ -154,21 +155,20 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hideProgressBar();
-			// These codes cover no network, a missing cookie and a missing permission; they are
-			// checked before the request id so each gets its own handling.
-			if (msg.arg1 == 1000) {
+			// These codes are checked before the request id so each gets its own handling.
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
 			} 
 
 			switch (msg.what) {
 			case 26:
-				// Only arg1 1 means success; other replies leave the list as it was and let the same
+				// Only UX_OK means success; other replies leave the list as it was and let the same
 				// page be asked for again.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_CustomerDetailsResponse orderListResponse = (ZZB_CustomerDetailsResponse) msg.obj;
 					if (orderListResponse != null) {
 						hasNexPage = orderListResponse.nextPage;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.ShopHaveAuthority;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerChangeBalanceRequest;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerChangeBalanceResponse;
@@ -285,7 +286,7 @@ public class CustomerSourceActivity extends BaseActivity {
 
 	/**
 	 * Both requests report here. msg.what identifies the request and msg.arg1 carries the result
-	 * status, where 1 means success.
+	 * status.
 	 */
 	private Handler msgHander = new Handler() {
 
@@ -294,13 +295,13 @@ public class CustomerSourceActivity extends BaseActivity {
 			hideProgressBar();
 			// The common statuses are handled before the switch. The switch still runs for the
 			// same message, so a request-specific branch can also react.
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
-			} else if (msg.arg1 ==-3102) {
+			} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 				Toast.makeText(CustomerSourceActivity.this, "您没有权限", Toast.LENGTH_SHORT).show();;
 			}
 
@@ -308,7 +309,7 @@ public class CustomerSourceActivity extends BaseActivity {
 
 			case 19:
 				hindeSoftKeyBoard(telSearchEt);
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					clientRetrospectCustomerResponse = (ZZB_ClientRetrospectCustomerResponse) msg.obj;
 					if (clientRetrospectCustomerResponse != null) {
 						findViewById(R.id.info_ll).setVisibility(View.VISIBLE);
@@ -338,13 +339,13 @@ public class CustomerSourceActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 
-				} else if (msg.arg1 == -3100) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_FIND_CUSTOMER) {
 					Toast.makeText(CustomerSourceActivity.this, "未找到用户信息",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 20:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_ClientRetrospectCustomerChangeBalanceResponse response = (ZZB_ClientRetrospectCustomerChangeBalanceResponse) msg.obj;
 
 					TextView userMoneyText = ((TextView) findViewById(R.id.user_money_text));
@@ -354,18 +355,18 @@ public class CustomerSourceActivity extends BaseActivity {
 
 					Toast.makeText(CustomerSourceActivity.this, "余额调整成功",
 							Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == -3101) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_CHANGE_REMAINMONEY) {
 					Toast.makeText(CustomerSourceActivity.this, "余额调整失败",
 							Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == 3103) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_ADJUSTMENT_AMOUNT_UNDERSIZE) {
 					Toast.makeText(CustomerSourceActivity.this,
 							"客户追溯跳转余额输入金额过小，保证当前用户余额不能小于0",
 							Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == 3104) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_ADJUSTMENT_AMOUNT_OVERSIZE) {
 					Toast.makeText(CustomerSourceActivity.this,
 							"输入金额过大，不能大于99999",
 							Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == -3100) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_FIND_CUSTOMER) {
 					Toast.makeText(CustomerSourceActivity.this, "未找到用户信息",
 							Toast.LENGTH_SHORT).show();
 

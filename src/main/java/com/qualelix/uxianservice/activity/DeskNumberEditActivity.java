@@ -11,6 +11,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.TaskType;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ModifyDeskNumberRequest;
 import com.qualelix.uxianservice.message.ZZB_ModifyDeskNumberResponse;
@@ -76,23 +77,23 @@ public class DeskNumberEditActivity extends BaseActivity implements View.OnClick
 
 			hideProgressBar();
 
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
 			}
 
 			if (msg.what == TaskType.TS_CLIENT_DESKNUMBERUPLOAD_REQUEST) {
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					OrderDetailEvent event = new OrderDetailEvent();
 					event.action = OrderDetailEvent.DESKNUMBER;
 					event.id = preOrder19dianId;
 					event.deskNumber = newDeskNumber;
 					EventBus.getDefault().post(event);
 					clickTitleBack();
-				} else if (msg.arg1 == -1101) {
+				} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 					noCookieHandler();
-				} else if (msg.arg1 == -2130) {
+				} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 					noAuthorizeHandler();
-				} else if (msg.arg1 == -3102) {
+				} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 					Toast.makeText(DeskNumberEditActivity.this, "您没有权限", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(DeskNumberEditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();

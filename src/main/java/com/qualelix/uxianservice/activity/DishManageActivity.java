@@ -14,6 +14,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.ShopHaveAuthority;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.TaskType;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_DishManageRoleRequest;
 import com.qualelix.uxianservice.message.ZZB_DishManageRoleResponse;
@@ -111,18 +112,18 @@ public class DishManageActivity extends BaseActivity {
 
 			hideProgressBar();
 
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
 			}
 
 			if (msg.what == TaskType.TS_DISH_ROLE) {
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					setRoles(((ZZB_DishManageRoleResponse) msg.obj).roles);
-				} else if (msg.arg1 == -1101) {
+				} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 					noCookieHandler();
-				} else if (msg.arg1 == -2130) {
+				} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 					noAuthorizeHandler();
-				} else if (msg.arg1 == -3102) {
+				} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 					Toast.makeText(DishManageActivity.this, "您没有权限", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -24,6 +24,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.adapter.UpdatePriceAdapter;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_DishAllSearchRequest;
 import com.qualelix.uxianservice.message.ZZB_DishAllSearchResponse;
@@ -382,17 +383,17 @@ public class DishSearchActivity extends BaseActivity {
 			super.handleMessage(msg);
 			hideProgressBar();
 			// These codes are handled before the switch; execution still falls through to it,
-			// where their what-branches do nothing because arg1 is not 1.
-			if (msg.arg1 == 1000) {
+			// where their what-branches do nothing because arg1 is not UX_OK.
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
 			case 15: // 菜品查询 sellOff 删选 
-				if (msg.arg1 == 1) { // 成功return
+				if (msg.arg1 == UXResult.UX_OK) { // 成功return
 					ZZB_DishAllSearchResponse resp = (ZZB_DishAllSearchResponse) msg.obj;
 					if (resp != null && resp.dishs != null) {
 						hasNexPage = resp.hasNextPage;
@@ -423,7 +424,7 @@ public class DishSearchActivity extends BaseActivity {
 				}
 				break;	
 			case 14: // 菜品估清处理 
-				if (msg.arg1 == 1){ // 成功return
+				if (msg.arg1 == UXResult.UX_OK){ // 成功return
 					if (currentDetail != null) {
 						// The local copy is flipped instead of searching again; the request asked
 						// for the opposite of the old value.

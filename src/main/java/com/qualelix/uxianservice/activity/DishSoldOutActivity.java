@@ -22,6 +22,7 @@ import com.qualelix.uxianservice.dto.DishIngredientsDetail;
 import com.qualelix.uxianservice.dto.ShopHaveAuthority;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZBCheckDishIngredientsRequest;
 import com.qualelix.uxianservice.message.ZZBCheckDishIngredientsResponse;
@@ -219,14 +220,14 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			hideProgressBar();
 			
 			// Error codes arrive in arg1 and are checked before the what switch; a message with an
-			// error arg1 still reaches the switch, where each case only acts when arg1 is 1.
-			if (msg.arg1 == 1000) {// 没网络
+			// error arg1 still reaches the switch, where each case only acts when arg1 is UX_OK.
+			if (msg.arg1 == UXResult.UX_NO_NET) {// 没网络
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) { // 无cookie的提示信息
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) { // 无cookie的提示信息
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
-			}else if(msg.arg1 == -3102){
+			}else if(msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY){
 				Toast.makeText(DishSoldOutActivity.this, "您没有权限", Toast.LENGTH_SHORT).show();
 				
 				 // With no permission the dish list is emptied and a fresh adapter is set, so
@@ -248,7 +249,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			
 			switch (msg.what) {
 			case 14:
-				if (msg.arg1 == 1) {// 成功
+				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					Toast.makeText(DishSoldOutActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 					// currentDetail is the row whose button was tapped; on success it is dropped
 					// from the list because it no longer matches the current tab's sold-out state.
@@ -267,7 +268,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 				break;
 				
 			case 29:
-				if (msg.arg1 == 1) {// 成功
+				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					Toast.makeText(DishSoldOutActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 					if(currentIngredients != null){
 						dishIngredientsList.remove(currentIngredients);
@@ -284,7 +285,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 				break;
 
 			case 13:
-				if (msg.arg1 == 1) {// 成功
+				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					ZZB_DishAllSearchResponse response = (ZZB_DishAllSearchResponse) msg.obj;
 					if (response != null && response.dishs != null) {
 						hasNexPage = response.hasNextPage;
@@ -315,7 +316,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 				break;
 				
 			case 28:
-				if (msg.arg1 == 1) {// 成功
+				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					ZZBCheckDishIngredientsResponse response = (ZZBCheckDishIngredientsResponse) msg.obj;
 					if (response != null && response.dishIngredientsList != null) {
 						hasNexPage = response.isHaveMore;

@@ -11,6 +11,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.adapter.HistoryPreorderAdapter;
 import com.qualelix.uxianservice.dto.CustomerOrder;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerOrderDetailRequest;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerOrderDetailResponse;
@@ -118,20 +119,20 @@ public class HistoryPreorderActivity extends BaseActivity {
 
 			// Common error codes in arg1 are handled first, for both request codes. The switch
 			// below then still runs for the same message.
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
-			} else if (msg.arg1 == -3102) {
+			} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 				Toast.makeText(HistoryPreorderActivity.this, "您没有权限",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			switch (msg.what) {
 			case 21:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 
 					response = (ZZB_ClientRetrospectCustomerOrderResponse) msg.obj;
 					if (response != null) {
@@ -159,7 +160,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 				}
 				break;
 			case 22:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					orderDetailResponse = (ZZB_ClientRetrospectCustomerOrderDetailResponse) msg.obj;
 					if (orderDetailResponse != null) {
 						Bundle bundle = new Bundle();
@@ -167,9 +168,8 @@ public class HistoryPreorderActivity extends BaseActivity {
 						startBundleActivity(HistoryPreOrderDetailActivity.class,"bundle", bundle);
 					}
 				}else {
-					// The code -2030 means the order was not found. Any other failure for the
-					// detail request shows nothing here.
-					if (msg.arg1 == -2030) {
+					// Any other failure for the detail request shows nothing here.
+					if (msg.arg1 == UXResult.UX_NOT_FOUND_ORDER) {
 						Toast.makeText(HistoryPreorderActivity.this,"未找到当前点单",Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -27,6 +27,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXUserRegisterRequest;
 import com.qualelix.uxianservice.message.UXUserRegisterResponse;
@@ -264,14 +265,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				hideProgressBar();
 			}
 			// 无网络
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				hideProgressBar();
 				showNoNetDialog4Finish();
 			}
 			switch (msg.what) {
 			case 1:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					codeEt.requestFocus();
                     // The keyboard is shown 300 ms later, after codeEt has taken focus. This
                     // TimerTask runs on a Timer thread, not the UI thread.
@@ -285,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             imm.showSoftInput(codeEt, 0);
                         }
                     }, 300);
-				} else if (msg.arg1 == -2125) {
+				} else if (msg.arg1 == UXResult.VA_FAILED_SMS_NOT_SEND) {
 					Toast.makeText(LoginActivity.this, "短信发送失败，请重试！", Toast.LENGTH_SHORT).show();
                     timeCount.cancel();
 					restoreBtStatu();
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				break;
 			case 2:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					UXUserRegisterResponse userRegisterResponse = (UXUserRegisterResponse) msg.obj;
 					StringBuilder sb = new StringBuilder();
 					// Each shop is stored as "shopId,cityId,shopName;". Two shops give
@@ -337,10 +338,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					codeEt.requestFocus();
 					codeEt.setText("");
 					switch (msg.arg1) {
-					case -1144:
+					case UXResult.VA_FAILED_VERIFICATIONCODE_OUTOFTIME:
 						Toast.makeText(LoginActivity.this, "验证码过期！", Toast.LENGTH_SHORT).show();
 						break;
-					case -1143:
+					case UXResult.VA_FAILED_VERIFICATIONCODE_WRONG:
 						Toast.makeText(LoginActivity.this, "验证码错误！", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -348,7 +349,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case 11:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).setTitle("请等待电话呼入").setMessage("验证码会通过免费电话语音播报")
 							.setPositiveButton(getResources().getString(R.string.app_upgrade_confirm), new DialogInterface.OnClickListener() {
 
@@ -361,9 +362,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					alertDialog.setCancelable(true);
 					alertDialog.setCanceledOnTouchOutside(true);
 					alertDialog.show();
-				} else if (msg.arg1 == -2143) {
-					// This branch shows the "too frequent" dialog for result -2143. Any other
-					// failure shows the retry dialog below.
+				} else if (msg.arg1 == UXResult.VA_FAILED_SMS_VOICE_TOO_OFTEN) {
+					// Any other failure shows the retry dialog below.
 					AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).setTitle("语音短信太频繁").setMessage("由于运营商限制每十分钟只能获取一次")
 							.setPositiveButton(getResources().getString(R.string.app_ok), new DialogInterface.OnClickListener() {
 
