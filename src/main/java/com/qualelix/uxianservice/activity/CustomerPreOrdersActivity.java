@@ -13,6 +13,7 @@ import com.qualelix.uxianservice.adapter.CustomerPreorderListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.PreOrderLog;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_CustomerDetailsRequest;
@@ -144,7 +145,7 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 		req.pageNubmer = page;
 		req.shopId = UXAplication.getInstance().mCacheData.getShopId();
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				this.msgHander, this.getClass().getName(), 26,
+				this.msgHander, this.getClass().getName(), TaskType.TS_CLINET_CUSTOMER_DETAILS_REQUEST,
 				ZZB_CustomerDetailsResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
@@ -165,7 +166,7 @@ public class CustomerPreOrdersActivity extends BaseActivity {
 			} 
 
 			switch (msg.what) {
-			case 26:
+			case TaskType.TS_CLINET_CUSTOMER_DETAILS_REQUEST:
 				// Only UX_OK means success; other replies leave the list as it was and let the same
 				// page be asked for again.
 				if (msg.arg1 == UXResult.UX_OK) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.ShopHaveAuthority;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerChangeBalanceRequest;
@@ -258,11 +259,9 @@ public class CustomerSourceActivity extends BaseActivity {
 		showProgressBar("");
 		ZZB_ClientRetrospectCustomerRequest req = new ZZB_ClientRetrospectCustomerRequest();
 		req.mobilePhoneNumber = telSearchEt.getText().toString().trim();
-		// Request code 19 is the msg.what this response arrives with in msgHander, which routes it
-		// to the lookup branch.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
 				msgHander, this.getClass().getName(),
-				19,
+				TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_REQUEST,
 				ZZB_ClientRetrospectCustomerResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
@@ -276,10 +275,9 @@ public class CustomerSourceActivity extends BaseActivity {
 		req.customerId = clientRetrospectCustomerResponse.customerId;
 		req.changeAmount = Double.valueOf(updatePriceNum.getText().toString());
 		req.remark = updatePriceMark.getText().toString();
-		// Request code 20 routes the reply to the balance branch of msgHander.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
 				msgHander, this.getClass().getName(),
-				20,
+				TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_CHANGEBALANCE_REQUEST,
 				ZZB_ClientRetrospectCustomerChangeBalanceResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
@@ -307,7 +305,7 @@ public class CustomerSourceActivity extends BaseActivity {
 
 			switch (msg.what) {
 
-			case 19:
+			case TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_REQUEST:
 				hindeSoftKeyBoard(telSearchEt);
 				if (msg.arg1 == UXResult.UX_OK) {
 					clientRetrospectCustomerResponse = (ZZB_ClientRetrospectCustomerResponse) msg.obj;
@@ -344,7 +342,7 @@ public class CustomerSourceActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 20:
+			case TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_CHANGEBALANCE_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_ClientRetrospectCustomerChangeBalanceResponse response = (ZZB_ClientRetrospectCustomerChangeBalanceResponse) msg.obj;
 

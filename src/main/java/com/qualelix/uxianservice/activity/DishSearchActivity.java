@@ -24,6 +24,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.adapter.UpdatePriceAdapter;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_DishAllSearchRequest;
@@ -245,9 +246,8 @@ public class DishSearchActivity extends BaseActivity {
 			req.pageSize = pageSize;
 			req.state = 0; // 1.已上架 0.已沽清
 			req.key = key.trim();
-			// 15 is the msg.what that handleMessage routes to the search-result branch.
 			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-					msgHander, getClass().getName(), 15,
+					msgHander, getClass().getName(), TaskType.TS_SEARCH_SOLD_OUT,
 					ZZB_DishAllSearchResponse.class) {
 				@Override
 				public void onSuccess(String content) {
@@ -301,9 +301,8 @@ public class DishSearchActivity extends BaseActivity {
 		req.menuId = detail.menuId;
 		req.dishPriceId = detail.dishPriceId;
 		req.sellOff = isSoldOut;
-		// 14 routes the reply to the sell-off branch, which flips currentDetail.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				msgHander, getClass().getName(), 14,
+				msgHander, getClass().getName(), TaskType.TS_SINGLE_SOLD_OUT,
 				ZZB_DishSellOffResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
@@ -392,7 +391,7 @@ public class DishSearchActivity extends BaseActivity {
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
-			case 15: // 菜品查询 sellOff 删选 
+			case TaskType.TS_SEARCH_SOLD_OUT: // 菜品查询 sellOff 删选 
 				if (msg.arg1 == UXResult.UX_OK) { // 成功return
 					ZZB_DishAllSearchResponse resp = (ZZB_DishAllSearchResponse) msg.obj;
 					if (resp != null && resp.dishs != null) {
@@ -423,7 +422,7 @@ public class DishSearchActivity extends BaseActivity {
 					loadMoreButton.setText("加载更多");
 				}
 				break;	
-			case 14: // 菜品估清处理 
+			case TaskType.TS_SINGLE_SOLD_OUT: // 菜品估清处理 
 				if (msg.arg1 == UXResult.UX_OK){ // 成功return
 					if (currentDetail != null) {
 						// The local copy is flipped instead of searching again; the request asked

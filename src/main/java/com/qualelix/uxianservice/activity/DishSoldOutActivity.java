@@ -22,6 +22,7 @@ import com.qualelix.uxianservice.dto.DishIngredientsDetail;
 import com.qualelix.uxianservice.dto.ShopHaveAuthority;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZBCheckDishIngredientsRequest;
@@ -232,13 +233,13 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 				
 				 // With no permission the dish list is emptied and a fresh adapter is set, so
 				 // stale rows are not left on screen.
-				 if(msg.what == 13){	
+				 if(msg.what == TaskType.TS_ALL_SOLD_OUT){	
 		            if(role != null && role.authorityCode.equals("1")){
 		            	clearCurrentList();
 		            	soldOutDishAdapter = new SoldOutDishAdapter();
 			            dishListView.setAdapter(soldOutDishAdapter);
 			         }
-		        }else if(msg.what == 15){
+		        }else if(msg.what == TaskType.TS_SEARCH_SOLD_OUT){
 		            if(role != null && role.authorityCode.equals("1")){
 		            	clearCurrentList();
 		            	soldOutDishAdapter = new SoldOutDishAdapter();
@@ -248,7 +249,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			}
 			
 			switch (msg.what) {
-			case 14:
+			case TaskType.TS_SINGLE_SOLD_OUT:
 				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					Toast.makeText(DishSoldOutActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 					// currentDetail is the row whose button was tapped; on success it is dropped
@@ -267,7 +268,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 
 				break;
 				
-			case 29:
+			case TaskType.TS_INGREDIENTS_SOLD_OUT_SINGLE:
 				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					Toast.makeText(DishSoldOutActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 					if(currentIngredients != null){
@@ -284,7 +285,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 
 				break;
 
-			case 13:
+			case TaskType.TS_ALL_SOLD_OUT:
 				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					ZZB_DishAllSearchResponse response = (ZZB_DishAllSearchResponse) msg.obj;
 					if (response != null && response.dishs != null) {
@@ -315,7 +316,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 				}		
 				break;
 				
-			case 28:
+			case TaskType.TS_INGREDIENTS_SOLD_OUT_LIST:
 				if (msg.arg1 == UXResult.UX_OK) {// 成功
 					ZZBCheckDishIngredientsResponse response = (ZZBCheckDishIngredientsResponse) msg.obj;
 					if (response != null && response.dishIngredientsList != null) {
@@ -361,7 +362,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 		req.state = state;
 		
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-				13, ZZB_DishAllSearchResponse.class);
+				TaskType.TS_ALL_SOLD_OUT, ZZB_DishAllSearchResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
 
@@ -381,7 +382,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 		}
 		
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-				28, ZZBCheckDishIngredientsResponse.class);
+				TaskType.TS_INGREDIENTS_SOLD_OUT_LIST, ZZBCheckDishIngredientsResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
 
@@ -539,7 +540,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 		req.sellOff = isSoldOut;
 		
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-				14, ZZB_DishSellOffResponse.class);
+				TaskType.TS_SINGLE_SOLD_OUT, ZZB_DishSellOffResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
 	
@@ -551,7 +552,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 		req.sellOff = isSoldOut;
 		
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-				29, ZZBSellOffDishIngredientsResponse.class);
+				TaskType.TS_INGREDIENTS_SOLD_OUT_SINGLE, ZZBSellOffDishIngredientsResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
 	

@@ -11,6 +11,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.adapter.HistoryPreorderAdapter;
 import com.qualelix.uxianservice.dto.CustomerOrder;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ClientRetrospectCustomerOrderDetailRequest;
@@ -77,7 +78,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 		ZZB_ClientRetrospectCustomerOrderDetailRequest req = new ZZB_ClientRetrospectCustomerOrderDetailRequest();
 		req.preOrder19dianId = preOrder19dianId;
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				msgHander,this.getClass().getName(), 22,ZZB_ClientRetrospectCustomerOrderDetailResponse.class);
+				msgHander,this.getClass().getName(), TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_ORDERDETAIL_REQUEST,ZZB_ClientRetrospectCustomerOrderDetailResponse.class);
 		CommonHttpClient.post(this, req, handler);
 		showProgressBar("");
 	}
@@ -105,7 +106,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 		req.pageIndex = page;
 
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				msgHander, this.getClass().getName(), 21,ZZB_ClientRetrospectCustomerOrderResponse.class);
+				msgHander, this.getClass().getName(), TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_ORDER_REQUEST,ZZB_ClientRetrospectCustomerOrderResponse.class);
 		CommonHttpClient.post(this, req, handler);
 	}
 	
@@ -131,7 +132,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 			}
 
 			switch (msg.what) {
-			case 21:
+			case TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_ORDER_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 
 					response = (ZZB_ClientRetrospectCustomerOrderResponse) msg.obj;
@@ -159,7 +160,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 					onLoad();
 				}
 				break;
-			case 22:
+			case TaskType.TS_CLIENT_RETROSPECT_CUSTOMER_ORDERDETAIL_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 					orderDetailResponse = (ZZB_ClientRetrospectCustomerOrderDetailResponse) msg.obj;
 					if (orderDetailResponse != null) {

@@ -27,6 +27,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXUserRegisterRequest;
@@ -191,12 +192,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	public void requestGetCode(String phoneNumber) {
 		showProgressBar("加载中～");
-		registerRquest(phoneNumber, "", 1);
+		registerRquest(phoneNumber, "", TaskType.TS_CLIENT_USER_MOBILE_REGISTER_GET_CODE_REQUEST);
 	}
 
 	public void requestLogin(String phoneNumber, String code) {
 		// 验证手机号和验证码
-		registerRquest(phoneNumber, code, 2);
+		registerRquest(phoneNumber, code, TaskType.TS_CLIENT_USER_MOBILE_REGISTER_REQUEST);
 	}
 
 	private void registerRquest(String phoneNumber, String code, int taskType) {
@@ -270,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				showNoNetDialog4Finish();
 			}
 			switch (msg.what) {
-			case 1:
+			case TaskType.TS_CLIENT_USER_MOBILE_REGISTER_GET_CODE_REQUEST:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					codeEt.requestFocus();
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 				break;
-			case 2:
+			case TaskType.TS_CLIENT_USER_MOBILE_REGISTER_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 					UXUserRegisterResponse userRegisterResponse = (UXUserRegisterResponse) msg.obj;
 					StringBuilder sb = new StringBuilder();
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 				break;
-			case 11:
+			case TaskType.TS_VOICE_VALIDATE:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					AlertDialog alertDialog = new AlertDialog.Builder(LoginActivity.this).setTitle("请等待电话呼入").setMessage("验证码会通过免费电话语音播报")
@@ -484,7 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         VAClientSendVoiceMessageRequest req = new VAClientSendVoiceMessageRequest();
         req.mobilePhone = phoneNumber;
 
-        VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), 11, VAClientSendVoiceMessageRequest.class, false);
+        VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), TaskType.TS_VOICE_VALIDATE, VAClientSendVoiceMessageRequest.class, false);
         CommonHttpClient.post(this, req, handler);
     }
 
