@@ -33,6 +33,7 @@ import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXUserRegisterRequest;
 import com.qualelix.uxianservice.message.UXUserRegisterResponse;
 import com.qualelix.uxianservice.message.VAClientSendVoiceMessageRequest;
+import com.qualelix.uxianservice.util.UXConstant;
 
 import java.util.List;
 import java.util.Timer;
@@ -515,9 +516,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 101 is acted on. In the extra "validate", 0 means SMS and 1 means
-        // voice.
-        if (resultCode == 101 && data.getExtras() != null) {
+        // In the extra "validate", 0 means SMS and 1 means voice.
+        if (resultCode == UXConstant.VALIDATEMODE_RETURN && data.getExtras() != null) {
             int vMode = data.getExtras().getInt("validate");
             switch (vMode) {
                 case 0:
