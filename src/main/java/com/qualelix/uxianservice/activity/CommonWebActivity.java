@@ -23,7 +23,7 @@ public class CommonWebActivity extends BaseActivity {
 		Fragment f = new CommonWebFragment();
 		// Without extras the fragment gets no arguments and shows its defaults.
 		if (b != null) {
-			((CommonWebFragment) f).setArguments(b);
+			f.setArguments(b);
 		}
 		return f;
 	}

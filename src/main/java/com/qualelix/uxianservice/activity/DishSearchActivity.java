@@ -33,7 +33,6 @@ import com.qualelix.uxianservice.message.ZZB_DishSellOffRequest;
 import com.qualelix.uxianservice.message.ZZB_DishSellOffResponse;
 import com.qualelix.uxianservice.util.StringUtil2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +185,7 @@ public class DishSearchActivity extends BaseActivity {
 								UpdatePriceActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("dishDetail",
-								(Serializable) dishList.get(position));
+								dishList.get(position));
 						intent.putExtra("bundle", bundle);
 						startActivity(intent);
 						// This screen finishes itself, so leaving UpdatePriceActivity does not

@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
 		mWebViewFragment = (HelpFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment);
-		((View)findViewById(R.id.title_return)).setOnClickListener(this);
+		findViewById(R.id.title_return).setOnClickListener(this);
 		mTitleView = (TextView) findViewById(R.id.tv_title);
 	}
 
