@@ -431,9 +431,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			sb.append(detail.dishName).append("    ");
 			sb.append(detail.scaleName).append("    ");
 			sb.append("￥" + StringUtil2.format("",detail.price));
-			final String dishName =  sb.toString();
-			
-			viewHolder.dishName.setText(dishName);
+			viewHolder.dishName.setText(sb.toString());
 			
 			if(detail.sellOff){
 				viewHolder.soldOutBtn.setText(getString(R.string.guqing_cancel));
@@ -498,9 +496,7 @@ public class DishSoldOutActivity extends BaseActivity implements OnClickListener
 			StringBuilder sb = new StringBuilder();
 			sb.append(detail.dishIngredientName).append("    ");
 			sb.append("￥" + StringUtil2.format("",detail.dishIngredientPrice));
-			final String dishName =  sb.toString();
-			
-			viewHolder.dishName.setText(dishName);
+			viewHolder.dishName.setText(sb.toString());
 			
 			if(detail.sellOff){
 				viewHolder.soldOutBtn.setText(getString(R.string.guqing_cancel));

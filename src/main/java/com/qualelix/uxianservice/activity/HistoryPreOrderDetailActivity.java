@@ -79,8 +79,7 @@ public class HistoryPreOrderDetailActivity extends BaseActivity {
 		if(orderDetailResponse.deductibleAmount>0){
 			// The deduction row and its divider are shown only for a strictly positive amount.
 			// Zero or a negative value hides both.
-			String deductionString = StringUtil2.format(null, orderDetailResponse.deductibleAmount);
-			mDeducionTv.setText(deductionString);
+			mDeducionTv.setText(StringUtil2.format(null, orderDetailResponse.deductibleAmount));
 			findViewById(R.id.deduction_amountTv_line).setVisibility(View.VISIBLE);
 			findViewById(R.id.deduction_amountTv_layout).setVisibility(View.VISIBLE);
 		}else{

@@ -82,8 +82,7 @@ public class IntegralActivity extends BaseActivity{
 			cityUrl = url.replace("{1}", UXAplication.getInstance().mCacheData.getCityId()+"");
 			
 			webView.loadUrl(cityUrl);
-			MyWebChromeClient myWebChromeClient = new MyWebChromeClient();
-			webView.setWebChromeClient(myWebChromeClient);
+			webView.setWebChromeClient(new MyWebChromeClient());
 			webView.setWebViewClient(new WebViewClient() {
 
 				@Override
