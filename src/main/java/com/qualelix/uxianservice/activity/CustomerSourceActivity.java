@@ -311,7 +311,7 @@ public class CustomerSourceActivity extends BaseActivity {
 					clientRetrospectCustomerResponse = (ZZB_ClientRetrospectCustomerResponse) msg.obj;
 					if (clientRetrospectCustomerResponse != null) {
 						findViewById(R.id.info_ll).setVisibility(View.VISIBLE);
-						setDate(clientRetrospectCustomerResponse);
+						setData(clientRetrospectCustomerResponse);
 						// This replaces the listener set in initView. After a successful lookup,
 						// history opens with the found customerId. Before any lookup it opens with
 						// an empty bundle.
@@ -385,7 +385,7 @@ public class CustomerSourceActivity extends BaseActivity {
 	 * 
 	 * @param res
 	 */
-	private void setDate(ZZB_ClientRetrospectCustomerResponse res) {
+	private void setData(ZZB_ClientRetrospectCustomerResponse res) {
 		((TextView) findViewById(R.id.tel_text))
 				.setText(res.mobilePhoneNumber + "");
 		((TextView) findViewById(R.id.name_text)).setText(res.userName + "");

@@ -35,7 +35,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 	/**
 	 * Pages accumulate here. Refresh clears the list, and load-more appends to it.
 	 */
-	private List<CustomerOrder> dishList = new ArrayList<CustomerOrder>();
+	private List<CustomerOrder> orderList = new ArrayList<CustomerOrder>();
 	private int pageSize = 20;
 	private int page = 1;
 	private boolean isCanLoadMore = false;
@@ -67,8 +67,8 @@ public class HistoryPreorderActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				//下拉刷新想有问题，最上面的标题栏也算入了position位置数...
-				if(dishList != null && position > 0 && dishList.size()>(position -1)){
-					queryCustomerOrderDetail(dishList.get(position -1).preOrder19dianId);
+				if(orderList != null && position > 0 && orderList.size()>(position -1)){
+					queryCustomerOrderDetail(orderList.get(position -1).preOrder19dianId);
 				}
 			}
 		});
@@ -140,11 +140,11 @@ public class HistoryPreorderActivity extends BaseActivity {
 						isCanLoadMore = response.isHaveMore;
 						listView.setPullLoadEnable(isCanLoadMore);
 						// The response is appended, not replaced. Because onRefresh clears
-						// dishList before page 1 is requested, the list does not show duplicates.
-						dishList.addAll(response.customerOrderList);
+						// orderList before page 1 is requested, the list does not show duplicates.
+						orderList.addAll(response.customerOrderList);
 
 						if (adapter == null) {
-							adapter = new HistoryPreorderAdapter(dishList,HistoryPreorderActivity.this);
+							adapter = new HistoryPreorderAdapter(orderList,HistoryPreorderActivity.this);
 							listView.setAdapter(adapter);
 						} else {
 							adapter.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class HistoryPreorderActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			page = 1;
-			dishList.clear();
+			orderList.clear();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}

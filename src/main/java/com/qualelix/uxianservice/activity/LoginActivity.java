@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		 * Resources are read when the field is initialized, so TimeCount must be built after the
 		 * activity exists, as onCreate does.
 		 */
-		String sAgeFormat1 = getResources().getString(R.string.get_code);
+		String codeFormat = getResources().getString(R.string.get_code);
 
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			// 参数依次为总时长,和计时的时间间隔
@@ -236,10 +236,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// The string resource is formatted with one suffix. With a 30000 ms timer the first
 			// tick shows "(29s)". Single-digit values are zero-padded with a leading space, as in
 			// " (09s)".
-			String text = String.format(sAgeFormat1, "(" + time + "s)");
+			String text = String.format(codeFormat, "(" + time + "s)");
 			getCodeBtn.setTextSize(10);
 			if (String.valueOf(time).length() == 1) {
-				text = String.format(sAgeFormat1, " (0" + time + "s)");
+				text = String.format(codeFormat, " (0" + time + "s)");
 			}
 			// The button is kept unclickable on every tick. Only restoreBtStatu re-enables it.
 			getCodeBtn.setClickable(false);
