@@ -22,6 +22,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.eventbus.DefaultEvent;
 import com.qualelix.uxianservice.eventbus.OnCheckedEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_RoleCheckRequest;
 import com.qualelix.uxianservice.message.ZZB_RoleCheckResponse;
@@ -48,29 +49,29 @@ public class MainActivity extends TabActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hideProgressBar();
-			// A status of 1000 only shows a dialog; -1101 and -2130 start another screen and
-			// finish this one.
-			if (msg.arg1 == 1000) {
+			// No network only shows a dialog; a missing cookie or an unauthorised shop starts
+			// another screen and finishes this one.
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) { // 无登录信息
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) { // 无登录信息
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
-			// Request id 24 is the role check sent by checkRole; the members tab opens only when
-			// arg1 is 1.
+			// Request id 24 is the role check sent by checkRole; the members tab opens only on
+			// success.
 			case 24:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					mHost.setCurrentTabByTag("members");
 					// mainTag 5 makes onResume check the members radio button again.
 					UXAplication.mainTag=5;
-				} else if (msg.arg1 == -3102) {
+				} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 
 					Toast.makeText(getApplicationContext(), "您没有权限",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (msg.arg1 != 1) {// 未通过，选中回当前的页签
+				if (msg.arg1 != UXResult.UX_OK) {// 未通过，选中回当前的页签
 					setChecked(UXAplication.mainTag);
 				}
 				break;

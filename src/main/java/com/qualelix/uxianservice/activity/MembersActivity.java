@@ -20,6 +20,7 @@ import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.JsonParse;
 import com.qualelix.uxianservice.http.UXMessageProxy;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_ClientCheckShopVipUsersInfoRequest;
 import com.qualelix.uxianservice.message.ZZB_ClientCheckShopVipUsersInfoResponse;
@@ -299,11 +300,11 @@ public class MembersActivity extends BaseActivity {
 			hideProgressBar();
 			// These arg1 codes are checked before the switch, so the network, cookie and
 			// authorisation failures are handled for every message type.
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			}else if(msg.arg1 == -2130){
+			}else if(msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE){
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
@@ -319,7 +320,7 @@ public class MembersActivity extends BaseActivity {
 				break;
 			case 23:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_ClientCheckShopVipUsersInfoResponse response = (ZZB_ClientCheckShopVipUsersInfoResponse) msg.obj;
 					 SharedPreferences.Editor editor = sp.edit();
 					    // The response is cached before the null check, so a null response is also

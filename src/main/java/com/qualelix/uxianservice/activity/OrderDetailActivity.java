@@ -44,6 +44,7 @@ import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.NetworkUtils;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -163,15 +164,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// arg1 codes shared by all requests are handled before the per-request switch. Only
-			// -3102 stops here. The others continue into the switch on msg.what.
-			if (msg.arg1 == 1000) {
+			// a missing interface authority stops here. The others continue into the switch on
+			// msg.what.
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				hideProgressBar();
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
-			} else if (msg.arg1 == -3102) {
+			} else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 				hideProgressBar();
 				Toast.makeText(getApplicationContext(), "您没有对应权限", Toast.LENGTH_SHORT).show();
 				return;
@@ -182,11 +184,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			case 5:
 
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					setToContentView();
 					orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
 					setData();
-				} else if (msg.arg1 == -2030) {
+				} else if (msg.arg1 == UXResult.UX_NOT_FOUND_ORDER) {
 					Toast.makeText(OrderDetailActivity.this, "未找到该点单", Toast.LENGTH_SHORT).show();
 				} else {
 					setNetErrorView();
@@ -201,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				switch (msg.arg1) {
 
-				case 1:
+				case UXResult.UX_OK:
 					// The cached response is marked confirmed (status 2) before it is bundled, so
 					// CheckResultActivity receives the seated state without a reload.
 					orderListDetailResponse.isShopConfirmed = true;
@@ -216,27 +218,27 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					postEvent(REQUEST_UPDATE_DATA);
 					break;
 
-				case -2010:
+				case UXResult.UX_CONFRIEM_ERROR_ORDER_ISAPPROVED:
 
 					Toast.makeText(OrderDetailActivity.this, "当前点单已对账，无法取消入座", Toast.LENGTH_SHORT).show();
 					break;
 
-				case -2011:
+				case UXResult.UX_CONFRIEM_ERROR_ORDER_ISNOTCONFRIM:
 
 					Toast.makeText(OrderDetailActivity.this, "当前单子是未审核状态，无法取消入座", Toast.LENGTH_SHORT).show();
 					break;
-				case -2012:
+				case UXResult.UX_CONFRIEM_ERROR_ORDER_ISCONFRIEM:
 
 					Toast.makeText(OrderDetailActivity.this, "当前单子是已入座状态，无法入座", Toast.LENGTH_SHORT).show();
 					break;
-				case -2013:
+				case UXResult.UX_CONFRIEM_ERROR_ORDER_NOTFOUND:
 
 					Toast.makeText(OrderDetailActivity.this, "未找到该订", Toast.LENGTH_SHORT).show();
 					break;
-				case -2015:
+				case UXResult.UX_FAILED_CONFRIEM_ERROR_ORDER_HAVE_REFUND:
 					Toast.makeText(OrderDetailActivity.this, "入座失败，点单已退款，或已原路退款", Toast.LENGTH_SHORT).show();
 					break;
-				case -2016:
+				case UXResult.UX_FAILED_CONFRIEM:
 					Toast.makeText(OrderDetailActivity.this, "入座失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -790,7 +792,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			VolleyHttpClient.httpPost(7, refundRequest, UXPreOrderRefundResponse.class, this, 0);
 			showLoadingDialog("正在退款中，请等待...");
 			// After 6 seconds without a response, the loading dialog becomes cancelable so the
-			// user is not stuck. Every result branch except -504 and -2020 removes this callback.
+			// user is not stuck. The UX_NET_TIMEOUT and default result branches keep this callback;
+			// every other branch removes it.
 			mHandler.postDelayed(mCheckRefundFinishRunnable, 6*1000);
 		}
 	}
@@ -1223,9 +1226,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		hideProgressBar();
 		switch (msg.result) {
 
-		// Result 1 is success. The result screen gets the amount that was sent, and the detail is
-		// reloaded to show the new refund history and totals.
-		case 1:
+		// On success the result screen gets the amount that was sent, and the detail is reloaded
+		// to show the new refund history and totals.
+		case UXResult.UX_OK:
 			dismisLoadingDialog();
 			mHandler.removeCallbacks(mCheckRefundFinishRunnable);
 			// 跳转到退款结果页面
@@ -1241,13 +1244,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 
-		case -2023:
+		case UXResult.UX_HISTORY_ORDER:
 			mHandler.removeCallbacks(mCheckRefundFinishRunnable);
 			dismisLoadingDialog();
 			// toast 该点单属于历史点单，系统无法退款，请联系管理员
 			Toast.makeText(OrderDetailActivity.this, "退款失败,该点单属于历史点单，系统无法退款，请联系管理员", Toast.LENGTH_SHORT).show();
 			break;
-		case -2022:
+		case UXResult.UX_REFUND_ACCOUNT_ERROR:
 			mHandler.removeCallbacks(mCheckRefundFinishRunnable);
 			dismisLoadingDialog();
 			// toast 退款失败,退款金额填写错误
@@ -1255,15 +1258,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// 重新显示退款输入的dialog
 			invokeRefund(AUTO_REFUND_ALL);
 			break;
-		case -2021:
+		case UXResult.UX_PREORDER_NOT_FOUND:
 			mHandler.removeCallbacks(mCheckRefundFinishRunnable);
 			dismisLoadingDialog();
 			// toast 退款失败,未找到该点单
 			Toast.makeText(OrderDetailActivity.this, "退款失败,未找到该点单", Toast.LENGTH_SHORT).show();
 			break;
-		// -2020 opens the result screen with both the attempted amount and the maximum captured
-		// when the dialog was built.
-		case -2020:
+		// A refund failure opens the result screen with both the attempted amount and the maximum
+		// captured when the dialog was built.
+		case UXResult.UX_REFUND_FAILURE:
 			mHandler.removeCallbacks(mCheckRefundFinishRunnable);
 			dismisLoadingDialog();
 			// 跳转到退款结果页面
@@ -1276,9 +1279,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			refundMoney = 0;
 
 			break;
-		// -504 keeps the loading dialog open but makes it cancelable. Cancelling it then reloads
-		// the order through the cancel listener.
-		case -504:
+		// A timeout keeps the loading dialog open but makes it cancelable. Cancelling it then
+		// reloads the order through the cancel listener.
+		case UXResult.UX_NET_TIMEOUT:
 			if (mRefundDialog != null && mRefundDialog.isShowing()) {
 				mRefundDialog.dismiss();
 			}

@@ -40,6 +40,7 @@ import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -137,20 +138,19 @@ public class PaidOrderListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// These arg1 codes are handled before the what switch, so they apply to every request
-			// routed through this handler: 1000 shows the no-network dialog, -1101 runs the cookie
-			// handler and -2130 runs the authorization handler.
-			if (msg.arg1==1000) {
+			// routed through this handler.
+			if (msg.arg1==UXResult.UX_NO_NET) {
 				hideProgressBar();
 				showNoNetDialog4Finish();
-			}else if(msg.arg1 == -1101){
+			}else if(msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND){
 				noCookieHandler();
-			}else if(msg.arg1 == -2130){
+			}else if(msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE){
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
 			case 5:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
 					if (orderListDetailResponse != null) {
 						// 获取订单详情信息
@@ -163,7 +163,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 						Toast.makeText(PaidOrderListActivity.this, "该点单为空",
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (msg.arg1 == -2030) {
+				} else if (msg.arg1 == UXResult.UX_NOT_FOUND_ORDER) {
 					Toast.makeText(PaidOrderListActivity.this, "未找到该点单",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -173,7 +173,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				hideProgressBar();
 				// Allows the first-screen attach fetch to run again for the newly loaded list.
 				isFirstShowInlist = true;
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_PreOrderList2Response orderListResponse = (ZZB_PreOrderList2Response) msg.obj;
 					if (orderListResponse != null) {
 						setData(orderListResponse);
@@ -185,7 +185,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				break;
 			case 8:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					UXQueryShopListResponse shopListResponse = (UXQueryShopListResponse) msg.obj;
 					UXAplication.shopList = shopListResponse.getEmployeeShop();
 				}
@@ -207,7 +207,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 						R.drawable.drop_up);
 				break;
 			case 9:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					UXAplication.isFirstIntoList = false;
 					updateInfoResponse = (UXQueryUpdateInfoResponse) msg.obj;
 					if (updateInfoResponse != null
@@ -393,7 +393,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 			case 16:
 				// Push token upload failed; retry with the same alias rule. The retries are capped
 				// by uploadPushTokenToServerTimes.
-				if (msg.arg1 != 1) {
+				if (msg.arg1 != UXResult.UX_OK) {
 					String alias = String.valueOf(UXAplication.getInstance().mCacheData.getEmployeeId());
 					if("http://api.orderhost.example/VAmsg.aspx".contains("orderhost.example")){
 					    alias ="UXS"+alias;
@@ -493,7 +493,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				VALog.i(firstVisibleItem + "   " + mLastListPosition);
 				// While isFirstShowInlist is true, attach info is fetched as soon as rows appear,
 				// either at the top of the list or after returning to a saved position. It is set
-				// back to false once a reply with result 1 arrives.
+				// back to false once an attach reply with UX_OK arrives.
 				if (isFirstShowInlist && visibleItemCount > 0) {
 					if (firstVisibleItem == 0 || mLastListPosition > 0) {
 						getCurVisibleItem();
@@ -1276,7 +1276,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				onLoad();
 				isFirstShowInlist = true;
 				ZZB_PreOrderList2Response orderListResponse = (ZZB_PreOrderList2Response) msg;
-				if (orderListResponse != null && msg.result == 1) {
+				if (orderListResponse != null && msg.result == UXResult.UX_OK) {
 					UXAplication.getInstance().mCacheData.setShoppingMallURL(orderListResponse.shoppingMallURL);
 					mNetErrorView.setVisibility(View.GONE);
 					mExpandableListView.setVisibility(View.VISIBLE);
@@ -1288,7 +1288,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				}
 				break;
 			case 31:
-				if (msg.result == 1) {
+				if (msg.result == UXResult.UX_OK) {
 					notifyDataAttached(msg);
 					// Once attach info has arrived, only scroll stops trigger further fetches,
 					// until the next list load.

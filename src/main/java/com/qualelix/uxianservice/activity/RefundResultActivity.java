@@ -16,6 +16,7 @@ import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.dialog.LoadingDialog;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.UXPreOrderRefundRequest;
@@ -80,9 +81,9 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
     }
 
     private void initData() {
-        // The value 1 means success, both from the intent and from the server result code assigned
-        // in OnFinished.
-        if (refundResult == 1) {
+        // UX_OK means success, both from the intent and from the server result code assigned in
+        // OnFinished.
+        if (refundResult == UXResult.UX_OK) {
             blueButton.setVisibility(View.GONE);
             whiteButton.setText(getString(R.string.done));
             refundImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_ok));
@@ -180,17 +181,17 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
 
         switch (msg.result) {
 
-        case 1000:
+        case UXResult.UX_NO_NET:
             showNoNetDialog4Finish();
             break;
 
-        case -1101:
+        case UXResult.UX_FAILED_COOKIE_NOT_FOUND:
             noCookieHandler();
             break;
-        case -2130:
+        case UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE:
 			noAuthorizeHandler();
 			break;
-        case -3102:
+        case UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY:
 			Toast.makeText(getApplicationContext(), "您没有对应权限", Toast.LENGTH_SHORT).show();
         	// This returns before the task switch, so refundResult keeps its old value when
         	// permission is missing.
@@ -205,16 +206,16 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
             // latest attempt.
             refundResult = msg.result;
             switch (msg.result) {
-            case -2021:
+            case UXResult.UX_PREORDER_NOT_FOUND:
                 Toast.makeText(this, "退款失败,未找到该点单", Toast.LENGTH_SHORT).show();
                 break;
-            case -2022:
+            case UXResult.UX_REFUND_ACCOUNT_ERROR:
                 Toast.makeText(this, "退款失败,退款金额填写错误", Toast.LENGTH_SHORT).show();
                 break;
-            case -2020:
+            case UXResult.UX_REFUND_FAILURE:
                 Toast.makeText(this, "退款失败，请重试", Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case UXResult.UX_OK:
                 // The views are redrawn in the success state, and the retry button is hidden.
                 initData();
                 OrderDetailEvent event = new OrderDetailEvent();
@@ -230,7 +231,7 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
 
                 EventBus.getDefault().post(event);
                 break;
-            case -2023:
+            case UXResult.UX_HISTORY_ORDER:
                 Toast.makeText(this, "退款失败,该点单属于历史点单，系统无法退款，请联系管理员", Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXModifyUserInfoRequest;
 import com.qualelix.uxianservice.message.UXModifyUserInfoResponse;
@@ -115,21 +116,21 @@ public class RegisterSubmitActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			hideProgressBar();
-			// arg1 1000 shows the no-network dialog but does not return, so the switch below still
-			// runs on msg.what.
-			if (msg.arg1 == 1000) {
+			// No network shows the dialog but does not return, so the switch below still runs on
+			// msg.what.
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
 			}
-            // -1101 sends the user back to login and closes this screen.
-            if (msg.arg1 == -1101) {
+            // A missing cookie sends the user back to login and closes this screen.
+            if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
                 startSampleActivity(LoginActivity.class);
                 finish();
             }
 			
 			switch (msg.what) {
 			case 3:
-				// Only arg1 1 opens the shop list; this screen stays open underneath.
-				if (msg.arg1 == 1) {
+				// Only success opens the shop list; this screen stays open underneath.
+				if (msg.arg1 == UXResult.UX_OK) {
 					startSampleActivity(ShopListActivity.class);
 				}
 				break;

@@ -17,6 +17,7 @@ import com.qualelix.uxianservice.adapter.PaidOrderListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.PreOrderList2Model;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailResponse;
@@ -150,12 +151,12 @@ public class SearchOrderListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// These arg1 checks run before the switch and do not stop it.
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				hideProgressBar();
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			} else if (msg.arg1 == -2130) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
@@ -193,7 +194,7 @@ public class SearchOrderListActivity extends BaseActivity {
 
 			case 5:
 				hideProgressBar();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == UXResult.UX_OK) {
 					orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
 					if ((null != orderListDetailResponse)) {
 						Bundle b = new Bundle();
@@ -209,7 +210,7 @@ public class SearchOrderListActivity extends BaseActivity {
 						Toast.makeText(SearchOrderListActivity.this, "该点单为空",
 								Toast.LENGTH_SHORT).show();
 					}
-				} else if (msg.arg1 == -2030) {
+				} else if (msg.arg1 == UXResult.UX_NOT_FOUND_ORDER) {
 					Toast.makeText(SearchOrderListActivity.this, "未找到该点单",
 							Toast.LENGTH_SHORT).show();
 				}

@@ -25,6 +25,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.db.DBHelper;
 import com.qualelix.uxianservice.dto.PrintInfo;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXQueryUpdateInfoResponse;
 import com.qualelix.uxianservice.message.UXQueryUpdateInfoResqeust;
@@ -221,19 +222,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			hideProgressBar();
 			// arg1 carries the request status for every message, so these global codes are handled
 			// before the switch on what. The switch still runs afterwards for the same message.
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
-			} else if (msg.arg1 == -1101) {
+			} else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
 				noCookieHandler();
-			}else  if(msg.arg1 == -2130){
+			}else  if(msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE){
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
 				// 9 is the request code given to the handler in requestQueryUpdateInfoResqeust;
-				// arg1 == 1 means the server answered. A missing response or an empty update URL
+				// UX_OK means the server answered. A missing response or an empty update URL
 				// ends the check quietly, with no toast shown.
 				case 9:
-					if (msg.arg1 == 1) {
+					if (msg.arg1 == UXResult.UX_OK) {
 						updateInfoResponse = null;
 						updateInfoResponse = (UXQueryUpdateInfoResponse) msg.obj;
 						if(updateInfoResponse == null || TextUtils.isEmpty(updateInfoResponse.getLatestUpdateUrl())){
@@ -274,15 +275,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Log.e(" case DOWNLOAD_SUCCESS:", " case DOWNLOAD_SUCCESS:");
 					install(destFile);
 					break;
-				// 30 matches the request code passed in requestAuthority. -3102 is the one status
-				// shown as a missing permission; any other failure is reported as a network or
-				// server error.
+				// 30 matches the request code passed in requestAuthority. A missing interface
+				// authority is the one status shown as a missing permission; any other failure is
+				// reported as a network or server error.
 				case 30:// 权限检测结果
-					if(msg.arg1 == 1){
+					if(msg.arg1 == UXResult.UX_OK){
 						isHasAuthory = true;
 						goEvaluationActivity();
 					}else{
-						if (msg.arg1 == -3102) {
+						if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 							Toast.makeText(getApplicationContext(), "您没有权限", Toast.LENGTH_SHORT).show();
 							isHasAuthory = false;
 						} else {

@@ -19,6 +19,7 @@ import com.qualelix.uxianservice.adapter.ShopListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXQueryShopListRequest;
 import com.qualelix.uxianservice.message.UXQueryShopListResponse;
@@ -127,12 +128,12 @@ public class ShopListActivity extends BaseActivity {
 			
 			hideProgressBar();
 			
-			if(msg.arg1==1000){
+			if(msg.arg1==UXResult.UX_NO_NET){
 				showNoNetDialog4Finish();
 			}
 			
 			if (msg.what == 8) {
-				if (msg.arg1 == 1) {//请求成功
+				if (msg.arg1 == UXResult.UX_OK) {//请求成功
 					shopListResponse=(UXQueryShopListResponse) msg.obj;
 					
 					if(shopListResponse!=null){
@@ -158,7 +159,7 @@ public class ShopListActivity extends BaseActivity {
 					}					
 
 				}
-				else if (msg.arg1==-1101) {//cookie失效，跳转至登录页面
+				else if (msg.arg1==UXResult.UX_FAILED_COOKIE_NOT_FOUND) {//cookie失效，跳转至登录页面
 					startSampleActivity(LoginActivity.class);
 					ShopListActivity.this.finish();
 				}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXClientDishPriceModifyRequest;
 import com.qualelix.uxianservice.message.UXClientDishPriceModifyResponse;
@@ -121,12 +122,12 @@ public class UpdatePriceActivity extends BaseActivity {
 
 			hideProgressBar();
 
-			if (msg.arg1 == 1000) {
+			if (msg.arg1 == UXResult.UX_NO_NET) {
 				showNoNetDialog4Finish();
 			}
 
 			if (msg.what == 18) {
-				if (msg.arg1 == 1) {//请求成功
+				if (msg.arg1 == UXResult.UX_OK) {//请求成功
 					UXClientDishPriceModifyResponse response=(UXClientDishPriceModifyResponse) msg.obj;
 					
 					long taskId=response.getTaskId();
@@ -139,13 +140,13 @@ public class UpdatePriceActivity extends BaseActivity {
 					onBackPressed();
 					
 				}
-				else if (msg.arg1==-1101) {//cookie失效，跳转至登录页面
+				else if (msg.arg1==UXResult.UX_FAILED_COOKIE_NOT_FOUND) {//cookie失效，跳转至登录页面
 					noCookieHandler();
 				}
-				else if (msg.arg1 == -2130) {// 没有权限
+				else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {// 没有权限
 					noAuthorizeHandler();
 				}
-				else if (msg.arg1 == -3102) {
+				else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 					Toast.makeText(UpdatePriceActivity.this, "您没有权限", Toast.LENGTH_SHORT).show();
 				}
 			}
