@@ -22,6 +22,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.eventbus.DefaultEvent;
 import com.qualelix.uxianservice.eventbus.OnCheckedEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_RoleCheckRequest;
@@ -59,9 +60,8 @@ public class MainActivity extends TabActivity implements
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
-			// Request id 24 is the role check sent by checkRole; the members tab opens only on
-			// success.
-			case 24:
+			// The role check sent by checkRole; the members tab opens only on success.
+			case TaskType.TS_CLIENT_ROLE_CHECK_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 					mHost.setCurrentTabByTag("members");
 					// mainTag 5 makes onResume check the members radio button again.
@@ -116,7 +116,7 @@ public class MainActivity extends TabActivity implements
 	}
 	/**
 	 * Asks the server whether this shop grants authority code "6" before the members tab may open.
-	 * The reply arrives in msgHander as request id 24.
+	 * The reply arrives in msgHander as TS_CLIENT_ROLE_CHECK_REQUEST.
 	 */
 	private void checkRole() {
 		ZZB_RoleCheckRequest req = new ZZB_RoleCheckRequest();
@@ -125,7 +125,7 @@ public class MainActivity extends TabActivity implements
 		req.authorityCode = "6";
 
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				msgHander, null, 24,
+				msgHander, null, TaskType.TS_CLIENT_ROLE_CHECK_REQUEST,
 				ZZB_RoleCheckResponse.class);
 		CommonHttpClient.post(this, req, handler);
 		// The dialog is shown after the post starts; msgHander dismisses it when any reply

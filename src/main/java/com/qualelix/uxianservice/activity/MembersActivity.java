@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.JsonParse;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXMessageProxy;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
@@ -75,11 +76,11 @@ public class MembersActivity extends BaseActivity {
 		shopId = (int) sp.getInt("shopId",0);
 		ZZB_ClientCheckShopVipUsersInfoRequest reqMsg = new ZZB_ClientCheckShopVipUsersInfoRequest();
 		reqMsg.shopId = shopId;
-		// Replies come back through msgHander with what=23, which is the case that stores and
-		// shows the response.
+		// Replies come back through msgHander, whose case for this request stores and shows the
+		// response.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
 				msgHander, this.getClass().getName(),
-				23,
+				TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST,
 				ZZB_ClientCheckShopVipUsersInfoResponse.class);
 		CommonHttpClient.post(MembersActivity.this, reqMsg, handler);
 		showProgressBar("正在刷新，请稍候～");
@@ -318,7 +319,7 @@ public class MembersActivity extends BaseActivity {
 					cumulativeMembers.setText(mGalValue + "");
 				}
 				break;
-			case 23:
+			case TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					ZZB_ClientCheckShopVipUsersInfoResponse response = (ZZB_ClientCheckShopVipUsersInfoResponse) msg.obj;

@@ -43,6 +43,7 @@ import com.qualelix.uxianservice.dto.VAPreorderInList;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.NetworkUtils;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
@@ -152,8 +153,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
 			reqMsg.setPreOrder19dianId(prePreOrder19dianId);// 大订单Id
 			reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-			// Request code 5 routes the response to case 5 of msgHander.
-			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), 5, UXPreOrderListDetailResponse.class);
+			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, UXPreOrderListDetailResponse.class);
 			CommonHttpClient.post(this, reqMsg, handler);
 			showProgressBar("加载中～");
 		}
@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			switch (msg.what) {
 
-			case 5:
+			case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
 
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 
-			case 6:
+			case TaskType.TS_CLIENT_PREORDERCONFRIM_REQUEST:
 				hideProgressBar();
 
 				switch (msg.arg1) {
@@ -271,8 +271,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			reqMsg.preOrder19dianId = preOrder19dianId;
 			reqMsg.deskNumber = deskNumber;
 
-			// Desk-number responses use what 27, which msgHander has no case for. Only the shared
-			// arg1 codes are acted on.
+			// msgHander has no case for desk-number responses. Only the shared arg1 codes are
+			// acted on.
 			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), REQUEST_UPDATE_DESK_NUMBER, UXPreOrderListDetailResponse.class);
 
 			CommonHttpClient.post(this, reqMsg, handler);
@@ -775,7 +775,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			confirmRequest.setPreOrder19dianId(preOrder19dianId);
 			confirmRequest.setEmployeeId(UXAplication.getInstance().mCacheData.getEmployeeId());
 			confirmRequest.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), 6, UXPreOrderConfrimResponse.class);
+			VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, this.getClass().getName(), TaskType.TS_CLIENT_PREORDERCONFRIM_REQUEST, UXPreOrderConfrimResponse.class);
 			CommonHttpClient.post(this, confirmRequest, handler);
 			showProgressBar("加载中");
 		}
@@ -789,7 +789,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			refundRequest.setPreOrder19dianId(preOrder19dianId);
 			refundRequest.setRefundAccount(refundNumber);
 			refundRequest.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-			VolleyHttpClient.httpPost(7, refundRequest, UXPreOrderRefundResponse.class, this, 0);
+			VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERREFUND_REQUEST, refundRequest, UXPreOrderRefundResponse.class, this, 0);
 			showLoadingDialog("正在退款中，请等待...");
 			// After 6 seconds without a response, the loading dialog becomes cancelable so the
 			// user is not stuck. The UX_NET_TIMEOUT and default result branches keep this callback;

@@ -39,6 +39,7 @@ import com.qualelix.uxianservice.dto.PreOrderList2Model;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
@@ -148,7 +149,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
-			case 5:
+			case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
@@ -168,7 +169,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 25:
+			case TaskType.TS_CLIENT_PREORDERLIST2_REQUEST:
 				onLoad();
 				hideProgressBar();
 				// Allows the first-screen attach fetch to run again for the newly loaded list.
@@ -183,7 +184,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 8:
+			case TaskType.TS_CLIENT_QUERY_SHOPLIST_REQUEST:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					UXQueryShopListResponse shopListResponse = (UXQueryShopListResponse) msg.obj;
@@ -206,7 +207,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 				findViewById(R.id.tv_title_iv).setBackgroundResource(
 						R.drawable.drop_up);
 				break;
-			case 9:
+			case TaskType.TS_CLIENT_QUERY_UPDATEINFO_REQUEST:
 				if (msg.arg1 == UXResult.UX_OK) {
 					UXAplication.isFirstIntoList = false;
 					updateInfoResponse = (UXQueryUpdateInfoResponse) msg.obj;
@@ -390,7 +391,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 16:
+			case TaskType.TS_UPDATE_PUSHTOKEN:
 				// Push token upload failed; retry with the same alias rule. The retries are capped
 				// by uploadPushTokenToServerTimes.
 				if (msg.arg1 != UXResult.UX_OK) {
@@ -624,7 +625,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 			request.preOrder19dianId = mIds;
 			VolleyHttpClient
 					.httpPost(
-							31,
+							TaskType.TS_CLIENT_PREORDERLIST_ATTACG_REQUEST,
 							request, ZZB_PreOrderListAttachResponse.class,
 							PaidOrderListActivity.this, HTTP_TAG_PREORDERREQUEST, 1);
 		}
@@ -724,7 +725,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 		UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
 		reqMsg.setPreOrder19dianId(preOrder19dianId);
 		reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 5, UXPreOrderListDetailResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, UXPreOrderListDetailResponse.class);
 		CommonHttpClient.post(this,reqMsg,handler);
 		showProgressBar("加载中～");
 	}
@@ -790,7 +791,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 		ZZB_VAPreOrderListRequest reqMsg = new ZZB_VAPreOrderListRequest();
 		reqMsg.setShopId(shopId);
 		VolleyHttpClient.httpPost(
-				25, reqMsg,
+				TaskType.TS_CLIENT_PREORDERLIST2_REQUEST, reqMsg,
 				ZZB_PreOrderList2Response.class, this, 5);
 		showProgressBar("正在刷新，请稍等～");
 	}
@@ -800,7 +801,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 	 */
 	private void requestQueryUpdateInfoResqeust() {
 		UXQueryUpdateInfoResqeust reqMsg = new UXQueryUpdateInfoResqeust();
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 9, UXQueryUpdateInfoResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_QUERY_UPDATEINFO_REQUEST, UXQueryUpdateInfoResponse.class);
 		CommonHttpClient.post(this,reqMsg,handler);
 	}
 	
@@ -888,7 +889,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 	 */
 	private void requestQueryShopList() {
 		UXQueryShopListRequest shopListRequest = new UXQueryShopListRequest();
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 8, UXQueryShopListResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_QUERY_SHOPLIST_REQUEST, UXQueryShopListResponse.class);
 		CommonHttpClient.post(this,shopListRequest,handler);
 		showProgressBar("正在加载，请稍候～");
 	}
@@ -1247,14 +1248,14 @@ public class PaidOrderListActivity extends BaseActivity implements
 	
 	private void pushTokenUpdateResqeust(String alias) {
 		// Server uploads of the token are capped at three in total, shared between the first call
-		// and the retries from handler case 16.
+		// and the retries after a failed upload reply.
 		if (uploadPushTokenToServerTimes > 2) {
             return;
         } else if(uploadPushTokenToServerTimes >= 0) {
             uploadPushTokenToServerTimes += 1;
             ZZB_PushTokenUpdateRequest req = new ZZB_PushTokenUpdateRequest();
             req.pushToken = alias;
-            VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 16, ZZB_PushTokenUpdateResponse.class,false);
+            VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_UPDATE_PUSHTOKEN, ZZB_PushTokenUpdateResponse.class,false);
             CommonHttpClient.post(this,req,handler);
         }
 	}
@@ -1272,7 +1273,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 			return;
 		}
 		switch (msg.taskType) {
-			case 25:
+			case TaskType.TS_CLIENT_PREORDERLIST2_REQUEST:
 				onLoad();
 				isFirstShowInlist = true;
 				ZZB_PreOrderList2Response orderListResponse = (ZZB_PreOrderList2Response) msg;
@@ -1287,7 +1288,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 					mExpandableListView.setVisibility(View.GONE);
 				}
 				break;
-			case 31:
+			case TaskType.TS_CLIENT_PREORDERLIST_ATTACG_REQUEST:
 				if (msg.result == UXResult.UX_OK) {
 					notifyDataAttached(msg);
 					// Once attach info has arrived, only scroll stops trigger further fetches,

@@ -15,6 +15,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.dialog.LoadingDialog;
 import com.qualelix.uxianservice.eventbus.OrderDetailEvent;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
@@ -143,7 +144,7 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
         refundRequest.setPreOrder19dianId(preOrder19dianId);
         refundRequest.setRefundAccount(refundAccount);
         refundRequest.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-        VolleyHttpClient.httpPost(7, refundRequest, UXPreOrderRefundResponse.class, this, 0);
+        VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERREFUND_REQUEST, refundRequest, UXPreOrderRefundResponse.class, this, 0);
         showLoadingDialog("正在退款中，请等待...");
         mHandler.postDelayed(mCheckRefundFinishRunnable, 6000);
     }
@@ -201,7 +202,7 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
         }
 
         switch (msg.taskType) {
-        case 7:
+        case TaskType.TS_CLIENT_PREORDERREFUND_REQUEST:
             // The server code is stored before the branching, so a later initData reflects the
             // latest attempt.
             refundResult = msg.result;

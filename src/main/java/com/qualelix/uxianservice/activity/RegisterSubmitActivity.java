@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXModifyUserInfoRequest;
@@ -101,10 +102,8 @@ public class RegisterSubmitActivity extends BaseActivity {
 		UXModifyUserInfoRequest reqMsg = new UXModifyUserInfoRequest();
 		reqMsg.setName(realName);
 		reqMsg.setEmployeeNumber(employeeId);
-		// Request code 3 is echoed back as msg.what, which is how handleMessage tells this reply
-		// apart.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
-				msgHander, this.getClass().getName(), 3,
+				msgHander, this.getClass().getName(), TaskType.TS_CLIENT_MODIFY_USERINFO_REQUEST,
 				UXModifyUserInfoResponse.class);
 		CommonHttpClient.post(this, reqMsg, handler);
 		this.showProgressBar("提交");
@@ -128,7 +127,7 @@ public class RegisterSubmitActivity extends BaseActivity {
             }
 			
 			switch (msg.what) {
-			case 3:
+			case TaskType.TS_CLIENT_MODIFY_USERINFO_REQUEST:
 				// Only success opens the shop list; this screen stays open underneath.
 				if (msg.arg1 == UXResult.UX_OK) {
 					startSampleActivity(ShopListActivity.class);

@@ -17,6 +17,7 @@ import com.qualelix.uxianservice.adapter.PaidOrderListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.PreOrderList2Model;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
@@ -137,10 +138,9 @@ public class SearchOrderListActivity extends BaseActivity {
 		reqMsg.setPreOrder19dianId(preOrder19dianId);
 		reqMsg.setShopId(UXAplication.getInstance().mCacheData
 				.getShopId());
-		// Request code 5 comes back as msg.what and routes the reply to case 5.
 		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(
 				msgHander, this.getClass().getName(),
-				5,
+				TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST,
 				UXPreOrderListDetailResponse.class);
 		CommonHttpClient.post(this, reqMsg, handler);
 		this.showProgressBar("加载中～");
@@ -192,7 +192,7 @@ public class SearchOrderListActivity extends BaseActivity {
 						});
 				break;
 
-			case 5:
+			case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
 				hideProgressBar();
 				if (msg.arg1 == UXResult.UX_OK) {
 					orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;

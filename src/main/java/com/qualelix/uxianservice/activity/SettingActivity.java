@@ -25,6 +25,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.db.DBHelper;
 import com.qualelix.uxianservice.dto.PrintInfo;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXQueryUpdateInfoResponse;
@@ -230,10 +231,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				noAuthorizeHandler();
 			}
 			switch (msg.what) {
-				// 9 is the request code given to the handler in requestQueryUpdateInfoResqeust;
-				// UX_OK means the server answered. A missing response or an empty update URL
-				// ends the check quietly, with no toast shown.
-				case 9:
+				// UX_OK means the server answered. A missing response or an empty update URL ends
+				// the check quietly, with no toast shown.
+				case TaskType.TS_CLIENT_QUERY_UPDATEINFO_REQUEST:
 					if (msg.arg1 == UXResult.UX_OK) {
 						updateInfoResponse = null;
 						updateInfoResponse = (UXQueryUpdateInfoResponse) msg.obj;
@@ -275,10 +275,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Log.e(" case DOWNLOAD_SUCCESS:", " case DOWNLOAD_SUCCESS:");
 					install(destFile);
 					break;
-				// 30 matches the request code passed in requestAuthority. A missing interface
-				// authority is the one status shown as a missing permission; any other failure is
-				// reported as a network or server error.
-				case 30:// 权限检测结果
+				// A missing interface authority is the one status shown as a missing permission;
+				// any other failure is reported as a network or server error.
+				case TaskType.TS_CLIENT_SHOP_PREORDER_LIST:// 权限检测结果
 					if(msg.arg1 == UXResult.UX_OK){
 						isHasAuthory = true;
 						goEvaluationActivity();
@@ -302,17 +301,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		request.pageIndex = 1;
 		// This preorder list request, asking for page 1, is used only to see whether the shop
 		// account is allowed in; its contents are never read.
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 30, ZZBClientShopPreorderListResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_SHOP_PREORDER_LIST, ZZBClientShopPreorderListResponse.class);
 		CommonHttpClient.post(this, request, handler);
 		showProgressBar("检测权限中,请稍候～");
-		// The flag is reset when the request is sent and set again only by the result handled in
-		// case 30.
+		// The flag is reset when the request is sent and set again only by the result of this
+		// request.
 		isHasAuthory = false;
 	}
 	
 	private void requestQueryUpdateInfoResqeust() {
 		UXQueryUpdateInfoResqeust reqMsg = new UXQueryUpdateInfoResqeust();
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 9, UXQueryUpdateInfoResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_QUERY_UPDATEINFO_REQUEST, UXQueryUpdateInfoResponse.class);
 		CommonHttpClient.post(this, reqMsg, handler);
 		showProgressBar("检测中,请稍候～");
 	}

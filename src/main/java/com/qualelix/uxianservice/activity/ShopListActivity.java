@@ -19,6 +19,7 @@ import com.qualelix.uxianservice.adapter.ShopListAdapter;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.dto.UXEmployeeShop;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXQueryShopListRequest;
@@ -63,7 +64,7 @@ public class ShopListActivity extends BaseActivity {
     			
 		UXQueryShopListRequest shopListRequest = new UXQueryShopListRequest();
 
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander,getClass().getName(), 8,UXQueryShopListResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander,getClass().getName(), TaskType.TS_CLIENT_QUERY_SHOPLIST_REQUEST,UXQueryShopListResponse.class);
 		CommonHttpClient.post(ShopListActivity.this, shopListRequest, handler);
 		showProgressBar("正在加载，请稍候～");
 	}
@@ -132,7 +133,7 @@ public class ShopListActivity extends BaseActivity {
 				showNoNetDialog4Finish();
 			}
 			
-			if (msg.what == 8) {
+			if (msg.what == TaskType.TS_CLIENT_QUERY_SHOPLIST_REQUEST) {
 				if (msg.arg1 == UXResult.UX_OK) {//请求成功
 					shopListResponse=(UXQueryShopListResponse) msg.obj;
 					

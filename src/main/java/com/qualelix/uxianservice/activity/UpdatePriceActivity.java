@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.dto.ZZB_DishDetails;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.UXClientDishPriceModifyRequest;
@@ -109,7 +110,7 @@ public class UpdatePriceActivity extends BaseActivity {
 		int shopId = sp.getInt("shopId", 0);
 		reqMsg.setShopId(shopId);
 		
-		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), 18, UXClientDishPriceModifyResponse.class);
+		VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(), TaskType.TS_CLIENT_DISH_PRICE_MODIFY_REQUEST, UXClientDishPriceModifyResponse.class);
 		CommonHttpClient.post(this, reqMsg, handler);
 		showProgressBar("");
 	}
@@ -126,7 +127,7 @@ public class UpdatePriceActivity extends BaseActivity {
 				showNoNetDialog4Finish();
 			}
 
-			if (msg.what == 18) {
+			if (msg.what == TaskType.TS_CLIENT_DISH_PRICE_MODIFY_REQUEST) {
 				if (msg.arg1 == UXResult.UX_OK) {//请求成功
 					UXClientDishPriceModifyResponse response=(UXClientDishPriceModifyResponse) msg.obj;
 					
