@@ -297,9 +297,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			VALog.i(detail.amount);
 			mHistoryContainer.addView(view);
 		}
-		// Every setData with at least one refund entry posts action 2. Reloads after a refund
+		// Every setData with at least one refund entry posts HADREFUND. Reloads after a refund
 		// therefore notify listeners each time.
-		postEvent(2);
+		postEvent(OrderDetailEvent.HADREFUND);
 
 	}
 

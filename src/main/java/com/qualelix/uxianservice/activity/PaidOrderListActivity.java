@@ -816,7 +816,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 		if(curList != null) {
 			// After a seat change the group is split again so unseated orders stay ahead of seated
 			// ones, the same order setData builds.
-			if(e.action == 1) {
+			if(e.action == OrderDetailEvent.HAD_SEAT) {
 				List<PreOrderList2Model> sortHasSetList = new ArrayList<PreOrderList2Model>();
 				List<PreOrderList2Model> sortNotSetList = new ArrayList<PreOrderList2Model>();
 				for (int j = 0; j < curList.size(); j++) {
@@ -845,11 +845,11 @@ public class PaidOrderListActivity extends BaseActivity implements
 			for (PreOrderList2Model model : orderList) {
 				if (model.preOrder19dianId == e.id) {
 					switch (e.action) {
-					case 1:
+					case OrderDetailEvent.HAD_SEAT:
 						model.hadSeat = true;
 						handleTotalQuantity(model.mobilePhoneNumber,e.id);
 						break;
-					case 2:
+					case OrderDetailEvent.HADREFUND:
 						model.hadRefund = true;
 						// A full refund takes one off the visit count of every order by this phone
 						// number, including the refunded one.
@@ -861,7 +861,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 							}
 						}
 						break;
-					case 3:
+					case OrderDetailEvent.DESKNUMBER:
 						model.deskNumber = e.deskNumber;
 						break;
 					}

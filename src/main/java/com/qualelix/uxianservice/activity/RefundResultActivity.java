@@ -221,7 +221,7 @@ public class RefundResultActivity extends BaseActivity implements VAResponseList
                 initData();
                 OrderDetailEvent event = new OrderDetailEvent();
                 event.id = preOrder19dianId;
-                event.action = 2;
+                event.action = OrderDetailEvent.HADREFUND;
 
 				// A refund is marked full only when it equals the maximum passed in. Example: 30.0
 				// of a maximum of 30.0 counts as full. This relies on an exact double comparison
