@@ -27,6 +27,7 @@ import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.message.ZZB_RoleCheckRequest;
 import com.qualelix.uxianservice.message.ZZB_RoleCheckResponse;
+import com.qualelix.uxianservice.util.UXConstant;
 import com.qualelix.uxianservice.util.VAAppManager;
 
 import de.greenrobot.event.EventBus;
@@ -90,8 +91,8 @@ public class MainActivity extends TabActivity implements
 		// init must run before the push-intent check below, because that check switches to a tab
 		// by tag.
 		init();
-		// A push with type 12 opens the dish tab directly.
-		if(getIntent().hasExtra("fromJpush")&&getIntent().hasExtra("type")&&getIntent().getExtras().getInt("type")==12){
+		// A push of type NOTIFICATIONS_TASK opens the dish tab directly.
+		if(getIntent().hasExtra("fromJpush")&&getIntent().hasExtra("type")&&getIntent().getExtras().getInt("type")==UXConstant.NOTIFICATIONS_TASK){
 			if (mHost!=null) {
 				mHost.setCurrentTabByTag(DISHMANAGE_TAG);
 				((android.widget.RadioButton)findViewById(R.id.dishManage)).setChecked(true);
@@ -175,7 +176,7 @@ public class MainActivity extends TabActivity implements
 		super.onNewIntent(intent);
 		// Replaces the stored intent so later getIntent calls see the new extras.
 		setIntent(intent);
-		if(getIntent().hasExtra("fromJpush")&&getIntent().hasExtra("type")&&getIntent().getExtras().getInt("type")==12){
+		if(getIntent().hasExtra("fromJpush")&&getIntent().hasExtra("type")&&getIntent().getExtras().getInt("type")==UXConstant.NOTIFICATIONS_TASK){
 			if (mHost!=null) {
 				mHost.setCurrentTabByTag(DISHMANAGE_TAG);
 				((android.widget.RadioButton)findViewById(R.id.dishManage)).setChecked(true);

@@ -427,10 +427,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							DownloadUtils.download(updateInfoResponse.getLatestUpdateUrl(), destFile, false, downloadListener);
 						}
 					} catch (Exception e) {
-						// -1 equals DOWNLOAD_FAIL; it closes the progress dialog and shows a
-						// toast.
+						// DOWNLOAD_FAIL closes the progress dialog and shows a toast.
 						Message msg = msgHander.obtainMessage();
-						msg.what = -1;
+						msg.what = DOWNLOAD_FAIL;
 						msgHander.sendMessage(msg);
 						e.printStackTrace();
 					}

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.qualelix.uxianservice.R;
+import com.qualelix.uxianservice.util.UXConstant;
 
 /**
- * Bottom chooser opened by LoginActivity: answers result 101 with the int extra "validate",
- * 0 for an SMS code and 1 for a voice code; 取消 closes it with no result.
+ * Bottom chooser opened by LoginActivity: answers VALIDATEMODE_RETURN with the int extra
+ * "validate", 0 for an SMS code and 1 for a voice code; 取消 closes it with no result.
  */
 public class ValidateSelectActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,7 +42,7 @@ public class ValidateSelectActivity extends BaseActivity implements View.OnClick
 	private void selectValidate(int mode) {
 		Intent data = new Intent();
 		data.putExtra("validate", mode);
-		setResult(101, data);
+		setResult(UXConstant.VALIDATEMODE_RETURN, data);
 		finish();
 	}
 }
