@@ -87,7 +87,7 @@ public class MainActivity extends TabActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		VAAppManager.getAppManager().addActivity(this);
-		sp = getSharedPreferences("employeeShop", 0);
+		sp = getSharedPreferences("employeeShop", MODE_PRIVATE);
 		// init must run before the push-intent check below, because that check switches to a tab
 		// by tag.
 		init();
@@ -262,7 +262,7 @@ public class MainActivity extends TabActivity implements
 		Toast.makeText(getApplicationContext(), "您没有权限操作该店铺", Toast.LENGTH_SHORT)
 				.show();
 		SharedPreferences employeeShopSp = getSharedPreferences(
-				"employeeShop", 0);
+				"employeeShop", MODE_PRIVATE);
 		SharedPreferences.Editor employeeShopEditor = employeeShopSp.edit();
 		employeeShopEditor.putString("roleAuthorityCode", "");
 		employeeShopEditor.putString("ZZB_ClientCheckShopVipUsersInfoResponse", "");
@@ -282,7 +282,7 @@ public class MainActivity extends TabActivity implements
 		Toast.makeText(getApplicationContext(), "请重新登录", Toast.LENGTH_SHORT)
 				.show();
 		SharedPreferences employeeShopSp = getSharedPreferences(
-				"employeeShop", 0);
+				"employeeShop", MODE_PRIVATE);
 		SharedPreferences.Editor employeeShopEditor = employeeShopSp.edit();
 		employeeShopEditor.putString("cookie", "");
 		employeeShopEditor.putString("roleAuthorityCode", "");

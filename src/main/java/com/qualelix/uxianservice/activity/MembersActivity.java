@@ -68,7 +68,7 @@ public class MembersActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_members);
-		sp = getSharedPreferences("employeeShop", 0);
+		sp = getSharedPreferences("employeeShop", MODE_PRIVATE);
 		initView();
 	}
 

@@ -258,7 +258,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 					break;
 				case DOWNLOAD_FAIL:
-					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_fail, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_fail, Toast.LENGTH_SHORT).show();
 					if (alertDownLoadDialog != null) {
 						alertDownLoadDialog.dismiss();
 					}
@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					progressBar.setProgress(msg.arg1);
 					break;
 				case DOWNLOAD_SUCCESS:
-					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_sucess, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_sucess, Toast.LENGTH_SHORT).show();
 					if (alertDownLoadDialog != null) {
 						alertDownLoadDialog.dismiss();
 					}
