@@ -73,7 +73,7 @@ public class MembersActivity extends BaseActivity {
 	}
 
 	private void requestQueryUpdateInfoResqeust() {
-		shopId = (int) sp.getInt("shopId",0);
+		shopId = sp.getInt("shopId",0);
 		ZZB_ClientCheckShopVipUsersInfoRequest reqMsg = new ZZB_ClientCheckShopVipUsersInfoRequest();
 		reqMsg.shopId = shopId;
 		// Replies come back through msgHander, whose case for this request stores and shows the

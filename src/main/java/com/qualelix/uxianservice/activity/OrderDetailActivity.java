@@ -1304,7 +1304,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// The content view is compared by identity with the last child of the root. The root holds
 		// either the content view or the error view, never both.
 		if (mRootView.getChildAt(mRootView.getChildCount() - 1) != mContentView) {
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mContentView.getLayoutParams();
 			mRootView.removeView(mNetErrorView);
 			mRootView.addView(mContentView);
 			refund.setVisibility(View.VISIBLE);

@@ -224,7 +224,7 @@ public class PaidOrderListActivity extends BaseActivity implements
 						}
 						// If no SD card is mounted, rootPath keeps its default value and the
 						// directory is still created under it.
-						destDir = new File(String.valueOf(rootPath)+UXConstant.MDOWNLOADPATH);// 目录
+						destDir = new File(rootPath+UXConstant.MDOWNLOADPATH);// 目录
 						if (!destDir.exists()) {
 							destDir.mkdirs();
 						}

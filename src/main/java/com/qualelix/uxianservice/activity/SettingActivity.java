@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						dialog.dismiss();
 						// The activity is removed from the app manager before the login screen
 						// starts. Clearing the cookie is what logs the user out.
-						VAAppManager.getAppManager().removeActivity((SettingActivity) SettingActivity.this);
+						VAAppManager.getAppManager().removeActivity(SettingActivity.this);
 						SharedPreferences employeeShopSp = getSharedPreferences("employeeShop", MODE_PRIVATE);
 						SharedPreferences.Editor employeeShopEditor = employeeShopSp.edit();
 						employeeShopEditor.putString("cookie", "");
