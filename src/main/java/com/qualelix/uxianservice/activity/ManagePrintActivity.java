@@ -67,16 +67,15 @@ public class ManagePrintActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	/**
-	 * The parameter sets whether the button is enabled, not the edit mode. The grey text marks the
-	 * disabled state.
+	 * The grey text marks the disabled state.
 	 */
-	private void setEnable(boolean isEdit) {
-		if (isEdit) {
+	private void setEnable(boolean enabled) {
+		if (enabled) {
 			editBtn.setTextColor(getResources().getColor(R.color.white));
-			editBtn.setEnabled(isEdit);
+			editBtn.setEnabled(enabled);
 		}else{
 			editBtn.setTextColor(getResources().getColor(R.color.font_grey));
-			editBtn.setEnabled(isEdit);
+			editBtn.setEnabled(enabled);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class MembersActivity extends BaseActivity {
 	private int mRate;
 	private int mValue;
 	private int mCurValue;
-	private int mGalValue;
+	private int mGoalValue;
 	
 	private ZZB_ClientCheckShopVipUsersInfoResponse lastResponse;
 	
@@ -221,8 +221,8 @@ public class MembersActivity extends BaseActivity {
 			
 			Calendar mCalendar = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, so January gives 0 and the label adds 1.
-			int lastMonth = mCalendar.get(Calendar.MONTH);
-			currentMoth.setText(lastMonth + 1 + "月份新增会员:");
+			int month = mCalendar.get(Calendar.MONTH);
+			currentMoth.setText(month + 1 + "月份新增会员:");
 
 		}
 		// The request is sent on every resume, so returning to the screen always refreshes and
@@ -311,12 +311,12 @@ public class MembersActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// step the displayed member count up towards the target value
-				if (mCurValue * rate < mGalValue) {
+				if (mCurValue * rate < mGoalValue) {
 					cumulativeMembers.setText(mCurValue + "");
 					mCurValue = mCurValue+mRate * rate;
 					msgHander.sendEmptyMessageDelayed(0, 50);
 				} else {
-					cumulativeMembers.setText(mGalValue + "");
+					cumulativeMembers.setText(mGoalValue + "");
 				}
 				break;
 			case TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST:
@@ -382,7 +382,7 @@ public class MembersActivity extends BaseActivity {
 	 */
 	public void setValue(int value) {
 		mCurValue = lastCount;
-		mGalValue = value;
+		mGoalValue = value;
 		mValue = value;
 		if (increasedCount > 100) {
 			mRate = increasedCount/100;
