@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.qualelix.uxianservice.R;
 import com.qualelix.uxianservice.activity.OrderDetailActivity;
 import com.qualelix.uxianservice.app.UXAplication;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -148,8 +149,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
             UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
             reqMsg.setPreOrder19dianId(id);
             reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-            // Task type 5 ties this request to the case 5 branch in OnFinished.
-            VolleyHttpClient.httpPost(5, reqMsg, UXPreOrderListDetailResponse.class, this);
+            VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, reqMsg, UXPreOrderListDetailResponse.class, this);
             showProgressBar("加载中～");
         }
     }
@@ -166,7 +166,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
             return;
         }
         switch (msg.taskType) {
-            case 5: {
+            case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST: {
                 hideProgressBar();
                 // Unlocks before checking the result, so a failed load can be retried.
                 isOrderDetaileLocked = false;

@@ -22,6 +22,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.eventbus.OnCheckedEvent;
 import com.qualelix.uxianservice.http.JsonParse;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -105,7 +106,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 		mShopId = shopId;
 		ZZB_ClientCheckShopVipUsersInfoRequest reqMsg =new ZZB_ClientCheckShopVipUsersInfoRequest();
 		reqMsg.shopId = shopId;
-		VolleyHttpClient.httpPost(23, reqMsg, ZZB_ClientCheckShopVipUsersInfoResponse.class, this);
+		VolleyHttpClient.httpPost(TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST, reqMsg, ZZB_ClientCheckShopVipUsersInfoResponse.class, this);
 
 
 
@@ -271,7 +272,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
             UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
             reqMsg.setPreOrder19dianId(preOrder19dianId);
             reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-            VolleyHttpClient.httpPost(5, reqMsg, UXPreOrderListDetailResponse.class,
+            VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, reqMsg, UXPreOrderListDetailResponse.class,
                     this);
             showProgressBar("加载中～");
         }
@@ -287,7 +288,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
         }
     	
 		switch (msg.taskType) {
-			case 5:
+			case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
 
 				hideProgressBar();
 				isOrderDetaileLocked = false;
@@ -309,7 +310,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 				break;
 
 
-			case 23:
+			case TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST:
 
 				if (msg.result == 1){
 

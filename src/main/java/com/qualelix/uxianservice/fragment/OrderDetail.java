@@ -45,6 +45,7 @@ import com.qualelix.uxianservice.dto.OrderInfo;
 import com.qualelix.uxianservice.dto.VADishIngredients;
 import com.qualelix.uxianservice.dto.VAPreorderInList;
 import com.qualelix.uxianservice.http.CommonHttpClient;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.http.VAResponseListener;
@@ -147,7 +148,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                 return;
             }
             switch (msg.what) {
-                case 5: // 历史点单详情
+                case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST: // 历史点单详情
                     baseActivity.hideProgressBar();
                     if (msg.arg1 == 1) {
                         orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
@@ -157,7 +158,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         Toast.makeText(getActivity(), "未找到该点单", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 6: // 入座
+                case TaskType.TS_CLIENT_PREORDERCONFRIM_REQUEST: // 入座
                     baseActivity.hideProgressBar();
                     switch (msg.arg1) {
                         case 1:// 入座成功
@@ -193,7 +194,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                             break;
                     }
                     break;
-                case 7:// 退款
+                case TaskType.TS_CLIENT_PREORDERREFUND_REQUEST:// 退款
                     baseActivity.hideProgressBar();
                     switch (msg.arg1) {
                         case -2023:// 退款失败
@@ -303,9 +304,9 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
         UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
         reqMsg.setPreOrder19dianId(preOrder19dianId);
         reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-        // The result arrives in msgHander with what 5, which redraws the page through setData.
+        // The result arrives in msgHander, which redraws the page through setData.
         VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-                5, UXPreOrderListDetailResponse.class);
+                TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, UXPreOrderListDetailResponse.class);
         CommonHttpClient.post(baseActivity, reqMsg, handler);
         baseActivity.showProgressBar("加载中～");
     }
@@ -320,7 +321,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
         reqMsg.preOrder19dianId = preOrder19dianId;
         reqMsg.deskNumber = deskNumber;
         VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-                27, UXPreOrderListDetailResponse.class);
+                TaskType.TS_CLIENT_DESKNUMBERUPLOAD_REQUEST, UXPreOrderListDetailResponse.class);
         CommonHttpClient.post(baseActivity, reqMsg, handler);
     }
 
@@ -863,9 +864,8 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
         confirmRequest.setPreOrder19dianId(preOrder19dianId);
         confirmRequest.setEmployeeId(UXAplication.getInstance().mCacheData.getEmployeeId());
         confirmRequest.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-        // The result arrives in msgHander with what 6.
         VAAsyncHttpResponseHandler handler = new VAAsyncHttpResponseHandler(msgHander, getClass().getName(),
-                6, UXPreOrderConfrimResponse.class);
+                TaskType.TS_CLIENT_PREORDERCONFRIM_REQUEST, UXPreOrderConfrimResponse.class);
         CommonHttpClient.post(baseActivity, confirmRequest, handler);
         ((BaseActivity) getActivity()).showProgressBar("加载中");
     }
@@ -886,8 +886,8 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
             reqMsg.setPreOrder19dianId(preOrder19dianId);
             reqMsg.setRefundAccount(refundAccount);
             reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-            // The result comes back through OnFinished with code 7, not through msgHander.
-            VolleyHttpClient.httpPost(7, reqMsg, UXPreOrderRefundResponse.class, this);
+            // The result comes back through OnFinished, not through msgHander.
+            VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERREFUND_REQUEST, reqMsg, UXPreOrderRefundResponse.class, this);
             showLoadingDialog("正在退款中，请等待...");
         }
     }
@@ -1100,7 +1100,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
     }
 
     /**
-     * This is the Volley callback for the refund request posted with code 7. Results are dropped
+     * This is the Volley callback for the refund request. Results are dropped
      * when the fragment is being removed or the activity is finishing, so no dialog or activity is
      * touched after teardown.
      */
@@ -1118,8 +1118,8 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         break;
                     case -2022:// 退款失败
                         Toast.makeText(getActivity(), "退款失败,退款金额填写错误", Toast.LENGTH_SHORT).show();
-                        // This matches msgHander case 7: a wrong-amount result reopens an empty
-                        // refund dialog.
+                        // This matches msgHander's refund case: a wrong-amount result reopens an
+                        // empty refund dialog.
                         invokeRefund(0);
                         isRefundRequestFinished = true;
                         break;

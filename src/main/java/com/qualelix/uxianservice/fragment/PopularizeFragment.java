@@ -13,6 +13,7 @@ import com.qualelix.uxianservice.activity.IncomeStatisticsActivity;
 import com.qualelix.uxianservice.activity.MemberPopularizeActivity;
 import com.qualelix.uxianservice.activity.UserEvaluationActivity;
 import com.qualelix.uxianservice.app.UXAplication;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -76,9 +77,7 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
         ZZBClientShopPreorderListRequest req = new ZZBClientShopPreorderListRequest();
         req.shopId = UXAplication.getInstance().mCacheData.getShopId();
         req.pageIndex = 1;
-        // Task type 30 must stay equal to the case handled in OnFinished, or the reply will not be
-        // matched.
-        VolleyHttpClient.httpPost(30, req,
+        VolleyHttpClient.httpPost(TaskType.TS_CLIENT_SHOP_PREORDER_LIST, req,
                 ZZBClientShopPreorderListResponse.class, this);
 
         showProgressBar("检测权限中,请稍候～");
@@ -121,7 +120,7 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
         // the task type.
         hideProgressBar();
         switch (msg.taskType) {
-            case 30: {
+            case TaskType.TS_CLIENT_SHOP_PREORDER_LIST: {
                 if (msg.result == 1) {
                     // A result of 1 means the message itself is the preorder list response, so it
                     // is cast and handed on as the "data" extra.

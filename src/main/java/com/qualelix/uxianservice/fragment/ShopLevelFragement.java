@@ -25,6 +25,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.bean.EvaluationDetail;
 import com.qualelix.uxianservice.bean.EvaluationPercent;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -116,7 +117,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
             request.shopId = mShopId;
             request.pageIndex = mPage;
             request.pageSize = 20;
-            VolleyHttpClient.httpPost(30, request, ZZBClientShopPreorderListResponse.class, this);
+            VolleyHttpClient.httpPost(TaskType.TS_CLIENT_SHOP_PREORDER_LIST, request, ZZBClientShopPreorderListResponse.class, this);
 
         }
     }
@@ -190,7 +191,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.hideProgressBar();
         switch (msg.taskType) {
-            case 5:
+            case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
                 if (msg.result == 1) {
                     UXPreOrderListDetailResponse orderListDetailResponse = (UXPreOrderListDetailResponse) msg;
                     if (orderListDetailResponse != null) {
@@ -202,7 +203,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 30:
+            case TaskType.TS_CLIENT_SHOP_PREORDER_LIST:
             // The load-more footer is stopped on every page result, success or failure, so it
             // never stays spinning.
             onLoad();
@@ -227,7 +228,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
                             mPage--;
                     }
                 }
-                // This is reset on every result of type 30, including failures, so paging can
+                // This is reset on every page result, including failures, so paging can
                 // resume.
                 isLoading=false;
                 break;
@@ -265,7 +266,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         UXPreOrderListDetailRequest reqMsg = new UXPreOrderListDetailRequest();
         reqMsg.setPreOrder19dianId(preOrder19dianId);
         reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
-        VolleyHttpClient.httpPost(5, reqMsg, UXPreOrderListDetailResponse.class, this);
+        VolleyHttpClient.httpPost(TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, reqMsg, UXPreOrderListDetailResponse.class, this);
     }
     private GradientDrawable getRoundDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();

@@ -28,6 +28,7 @@ import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.app.VALog;
 import com.qualelix.uxianservice.bean.EvaluationDetail;
 import com.qualelix.uxianservice.bean.EvaluationPercent;
+import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -132,7 +133,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 				request.shopId = mShopId;
 				request.pageIndex = mPage;
 				request.pageSize = 20;
-				VolleyHttpClient.httpPost(30, request,
+				VolleyHttpClient.httpPost(TaskType.TS_CLIENT_SHOP_PREORDER_LIST, request,
 						ZZBClientShopPreorderListResponse.class,
 						UserEvaluationFragment.this);
 			}
@@ -219,7 +220,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 		BaseActivity baseActivity=(BaseActivity)getActivity();
 		baseActivity.hideProgressBar();
 		switch (msg.taskType) {
-		case 5:// 请求点单详情
+		case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:// 请求点单详情
 			if (msg.result == 1) {
 				UXPreOrderListDetailResponse orderListDetailResponse = (UXPreOrderListDetailResponse) msg;
 				if (orderListDetailResponse != null) {
@@ -236,7 +237,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 			break;
 		// Each pull on the swipe layout loads the next page rather than reloading page 1, so this
 		// branch appends to the list.
-		case 30:// 请求评价列表 分页
+		case TaskType.TS_CLIENT_SHOP_PREORDER_LIST:// 请求评价列表 分页
 			swipeLayout.setRefreshing(false);
 			if (msg.result == 1) {
 				mResponse = (ZZBClientShopPreorderListResponse) msg;
@@ -257,7 +258,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 					mPage--;
 				}
 			}
-			// Cleared on every task 30 reply, success or failure, so the next pull can send a
+			// Cleared on every page reply, success or failure, so the next pull can send a
 			// request.
 			isLoading = false;
 			break;
@@ -305,7 +306,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 		reqMsg.setPreOrder19dianId(preOrder19dianId);
 		reqMsg.setShopId(UXAplication.getInstance().mCacheData.getShopId());
 		VolleyHttpClient.httpPost(
-				5, reqMsg,
+				TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST, reqMsg,
 				UXPreOrderListDetailResponse.class, this);
 	}
 
