@@ -16,6 +16,7 @@ import com.qualelix.uxianservice.activity.OrderDetailActivity;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
@@ -170,7 +171,7 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
                 hideProgressBar();
                 // Unlocks before checking the result, so a failed load can be retried.
                 isOrderDetaileLocked = false;
-                if (msg.result == 1) {
+                if (msg.result == UXResult.UX_OK) {
                     UXPreOrderListDetailResponse orderListDetailResponse = (UXPreOrderListDetailResponse) msg;
                     Bundle b = new Bundle();
                     b.putSerializable("orderListDetailResponse", orderListDetailResponse);

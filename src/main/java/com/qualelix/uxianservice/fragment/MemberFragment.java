@@ -24,6 +24,7 @@ import com.qualelix.uxianservice.eventbus.OnCheckedEvent;
 import com.qualelix.uxianservice.http.JsonParse;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
@@ -292,7 +293,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 
 				hideProgressBar();
 				isOrderDetaileLocked = false;
-				if (msg.result == 1) {
+				if (msg.result == UXResult.UX_OK) {
 					if (EnvironmentCheckUtils.isNetworkAvailable()) {
 						UXPreOrderListDetailResponse orderListDetailResponse  = (UXPreOrderListDetailResponse) msg;
 						Bundle b = new Bundle();
@@ -312,7 +313,7 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 
 			case TaskType.TS_CLIENT_CHECK_SHOP_VIPUSERSINFO_REQUEST:
 
-				if (msg.result == 1){
+				if (msg.result == UXResult.UX_OK){
 
 					ZZB_ClientCheckShopVipUsersInfoResponse response = (ZZB_ClientCheckShopVipUsersInfoResponse)msg;
 					SharedPreferences sp = getActivity().getSharedPreferences("employeeShop", Activity.MODE_PRIVATE);

@@ -47,6 +47,7 @@ import com.qualelix.uxianservice.dto.VAPreorderInList;
 import com.qualelix.uxianservice.http.CommonHttpClient;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAAsyncHttpResponseHandler;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
@@ -128,21 +129,22 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
     private boolean isRefundRequestFinished = true;
 
     /**
-     * Each result code in arg1 is handled before the switch on what. The codes 1000, -1101 and
-     * -2130 still fall through into that switch. Only -3102 (no permission) returns early.
+     * Each result code in arg1 is handled before the switch on what. No network, a missing cookie
+     * and an unauthorized shop still fall through into that switch; only a missing permission
+     * returns early.
      */
     private Handler msgHander = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             // 无网络的情况：
-            if (msg.arg1 == 1000) {
+            if (msg.arg1 == UXResult.UX_NO_NET) {
                 baseActivity.hideProgressBar();
                 baseActivity.showNoNetDialog4Finish();
-            } else if (msg.arg1 == -1101) {
+            } else if (msg.arg1 == UXResult.UX_FAILED_COOKIE_NOT_FOUND) {
                 baseActivity.noCookieHandler();
-            } else if (msg.arg1 == -2130) {
+            } else if (msg.arg1 == UXResult.UX_FAILED_SHOP_NOT_AUTHORIZE) {
                 baseActivity.noAuthorizeHandler();
-            } else if (msg.arg1 == -3102) {
+            } else if (msg.arg1 == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
                 baseActivity.hideProgressBar();
                 Toast.makeText(baseActivity.getApplicationContext(), "您没有对应权限", Toast.LENGTH_SHORT).show();
                 return;
@@ -150,18 +152,18 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
             switch (msg.what) {
                 case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST: // 历史点单详情
                     baseActivity.hideProgressBar();
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == UXResult.UX_OK) {
                         orderListDetailResponse = (UXPreOrderListDetailResponse) msg.obj;
                         setData();
                         isRefundRequestFinished = true;
-                    } else if (msg.arg1 == -2030) {
+                    } else if (msg.arg1 == UXResult.UX_NOT_FOUND_ORDER) {
                         Toast.makeText(getActivity(), "未找到该点单", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case TaskType.TS_CLIENT_PREORDERCONFRIM_REQUEST: // 入座
                     baseActivity.hideProgressBar();
                     switch (msg.arg1) {
-                        case 1:// 入座成功
+                        case UXResult.UX_OK:// 入座成功
                             Toast.makeText(getActivity(), "入座成功", Toast.LENGTH_SHORT).show();
                             // The local copy of the order is updated right away, so the buttons
                             // and the result page reflect the seated state without a reload.
@@ -174,22 +176,22 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                             bundle.putSerializable("orderListDetailResponse", orderListDetailResponse);
                             baseActivity.startBundleActivity(CheckResultActivity.class, "orderListDetailResponse", bundle);
                             break;
-                        case -2015:
+                        case UXResult.UX_FAILED_CONFRIEM_ERROR_ORDER_HAVE_REFUND:
                             Toast.makeText(getActivity(), "入座失败，点单已退款，或已原路退款", Toast.LENGTH_SHORT).show();
                             break;
-                        case -2011:
+                        case UXResult.UX_CONFRIEM_ERROR_ORDER_ISNOTCONFRIM:
                             Toast.makeText(getActivity(), "当前单子是未审核状态，无法取消入座", Toast.LENGTH_SHORT).show();
                             break;
-                        case -2013:
+                        case UXResult.UX_CONFRIEM_ERROR_ORDER_NOTFOUND:
                             Toast.makeText(getActivity(), "未找到该订", Toast.LENGTH_SHORT).show();
                             break;
-                        case -2016:
+                        case UXResult.UX_FAILED_CONFRIEM:
                             Toast.makeText(getActivity(), "入座失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case -2012:
+                        case UXResult.UX_CONFRIEM_ERROR_ORDER_ISCONFRIEM:
                             Toast.makeText(getActivity(), "当前单子是已入座状态，无法入座", Toast.LENGTH_SHORT).show();
                             break;
-                        case -2010:
+                        case UXResult.UX_CONFRIEM_ERROR_ORDER_ISAPPROVED:
                             Toast.makeText(getActivity(), "当前点单已对账，无法取消入座", Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -197,22 +199,22 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                 case TaskType.TS_CLIENT_PREORDERREFUND_REQUEST:// 退款
                     baseActivity.hideProgressBar();
                     switch (msg.arg1) {
-                        case -2023:// 退款失败
+                        case UXResult.UX_HISTORY_ORDER:// 退款失败
                             Toast.makeText(getActivity(), "退款失败,该点单属于历史点单，系统无法退款，请联系管理员", Toast.LENGTH_SHORT).show();
                             isRefundRequestFinished = true;
                             break;
-                        case -2022:// 退款失败
+                        case UXResult.UX_REFUND_ACCOUNT_ERROR:// 退款失败
                             Toast.makeText(getActivity(), "退款失败,退款金额填写错误", Toast.LENGTH_SHORT).show();
                             // A wrong-amount result reopens the refund dialog with no pre-filled
                             // amount, so the user can type a new one.
                             invokeRefund(0);
                             isRefundRequestFinished = true;
                             break;
-                        case -2021:// 退款失败
+                        case UXResult.UX_PREORDER_NOT_FOUND:// 退款失败
                             Toast.makeText(getActivity(), "退款失败,未找到该点单", Toast.LENGTH_SHORT).show();
                             isRefundRequestFinished = true;
                             break;
-                        case -2020:// 退款失败
+                        case UXResult.UX_REFUND_FAILURE:// 退款失败
                             Intent intentFail = new Intent(getActivity(), RefundResultActivity.class);
                             intentFail.putExtra("refund", msg.arg1);
                             intentFail.putExtra("refund_number", refundMoney);
@@ -220,7 +222,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                             startActivity(intentFail);
                             isRefundRequestFinished = true;
                             break;
-                        case 1:// 退款成功
+                        case UXResult.UX_OK:// 退款成功
                             Intent intent = new Intent(getActivity(), RefundResultActivity.class);
                             intent.putExtra("refund", msg.arg1);
                             intent.putExtra("refund_number", refundMoney);
@@ -1112,22 +1114,22 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                 ((BaseActivity) activity).hideProgressBar();
                 dismisLoadingDialog();
                 switch (msg.result) {
-                    case -2023:// 退款失败
+                    case UXResult.UX_HISTORY_ORDER:// 退款失败
                         Toast.makeText(getActivity(), "退款失败,该点单属于历史点单，系统无法退款，请联系管理员", Toast.LENGTH_SHORT).show();
                         isRefundRequestFinished = true;
                         break;
-                    case -2022:// 退款失败
+                    case UXResult.UX_REFUND_ACCOUNT_ERROR:// 退款失败
                         Toast.makeText(getActivity(), "退款失败,退款金额填写错误", Toast.LENGTH_SHORT).show();
                         // This matches msgHander's refund case: a wrong-amount result reopens an
                         // empty refund dialog.
                         invokeRefund(0);
                         isRefundRequestFinished = true;
                         break;
-                    case -2021:// 退款失败
+                    case UXResult.UX_PREORDER_NOT_FOUND:// 退款失败
                         Toast.makeText(getActivity(), "退款失败,未找到该点单", Toast.LENGTH_SHORT).show();
                         isRefundRequestFinished = true;
                         break;
-                    case -2020:// 退款失败
+                    case UXResult.UX_REFUND_FAILURE:// 退款失败
                         Intent intentFail = new Intent(getActivity(), RefundResultActivity.class);
                         intentFail.putExtra("refund", msg.result);
                         intentFail.putExtra("refund_number", refundMoney);
@@ -1135,7 +1137,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                         startActivity(intentFail);
                         isRefundRequestFinished = true;
                         break;
-                    case 1:// 退款成功
+                    case UXResult.UX_OK:// 退款成功
                         Intent intent = new Intent(getActivity(), RefundResultActivity.class);
                         intent.putExtra("refund", msg.result);
                         intent.putExtra("refund_number", refundMoney);

@@ -15,6 +15,7 @@ import com.qualelix.uxianservice.activity.UserEvaluationActivity;
 import com.qualelix.uxianservice.app.UXAplication;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.ZZBClientShopPreorderListRequest;
@@ -121,11 +122,11 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
         hideProgressBar();
         switch (msg.taskType) {
             case TaskType.TS_CLIENT_SHOP_PREORDER_LIST: {
-                if (msg.result == 1) {
-                    // A result of 1 means the message itself is the preorder list response, so it
+                if (msg.result == UXResult.UX_OK) {
+                    // UX_OK means the message itself is the preorder list response, so it
                     // is cast and handed on as the "data" extra.
                     goEvaluationActivity((ZZBClientShopPreorderListResponse) msg);
-                } else if (msg.result == -3102) {
+                } else if (msg.result == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
                     // The application context is used so the toast does not hold a reference to
                     // the activity.
                     Toast.makeText(getActivity().getApplicationContext(), "您没有权限", Toast.LENGTH_SHORT).show();

@@ -27,6 +27,7 @@ import com.qualelix.uxianservice.bean.EvaluationDetail;
 import com.qualelix.uxianservice.bean.EvaluationPercent;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
@@ -192,7 +193,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         baseActivity.hideProgressBar();
         switch (msg.taskType) {
             case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:
-                if (msg.result == 1) {
+                if (msg.result == UXResult.UX_OK) {
                     UXPreOrderListDetailResponse orderListDetailResponse = (UXPreOrderListDetailResponse) msg;
                     if (orderListDetailResponse != null) {
                         Bundle b = new Bundle();
@@ -207,7 +208,7 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
             // The load-more footer is stopped on every page result, success or failure, so it
             // never stays spinning.
             onLoad();
-                if (msg.result == 1) {
+                if (msg.result == UXResult.UX_OK) {
                     mResponse = (ZZBClientShopPreorderListResponse) msg;
                     VALog.i("ismore"+mResponse.isMore);
                     // When the server reports no more pages, load-more is turned off and
@@ -217,13 +218,14 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
                     }
                     setDataToView();
                 }else{
-                    if(msg.result==-3102){
+                    if(msg.result==UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY){
                         Toast.makeText(getActivity().getApplicationContext(), "您没有权限", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // On failure other than -3102 the page counter is rolled back, and only
-                        // while it stays at or above zero, so the next load-more asks for the page
-                        // that failed. After -3102 the counter is left advanced.
+                        // On failure other than a missing permission the page counter is rolled
+                        // back, and only while it stays at or above zero, so the next load-more
+                        // asks for the page that failed. After a missing permission the counter is
+                        // left advanced.
                         if(mPage>0)
                             mPage--;
                     }

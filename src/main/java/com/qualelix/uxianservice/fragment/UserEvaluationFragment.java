@@ -30,6 +30,7 @@ import com.qualelix.uxianservice.bean.EvaluationDetail;
 import com.qualelix.uxianservice.bean.EvaluationPercent;
 import com.qualelix.uxianservice.http.TaskType;
 import com.qualelix.uxianservice.http.UXNetworkMessage;
+import com.qualelix.uxianservice.http.UXResult;
 import com.qualelix.uxianservice.http.VAResponseListener;
 import com.qualelix.uxianservice.http.VolleyHttpClient;
 import com.qualelix.uxianservice.message.UXPreOrderListDetailRequest;
@@ -221,7 +222,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 		baseActivity.hideProgressBar();
 		switch (msg.taskType) {
 		case TaskType.TS_CLIENT_PREORDERLISTDETAIL_REQUEST:// 请求点单详情
-			if (msg.result == 1) {
+			if (msg.result == UXResult.UX_OK) {
 				UXPreOrderListDetailResponse orderListDetailResponse = (UXPreOrderListDetailResponse) msg;
 				if (orderListDetailResponse != null) {
 					Bundle b = new Bundle();
@@ -239,7 +240,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 		// branch appends to the list.
 		case TaskType.TS_CLIENT_SHOP_PREORDER_LIST:// 请求评价列表 分页
 			swipeLayout.setRefreshing(false);
-			if (msg.result == 1) {
+			if (msg.result == UXResult.UX_OK) {
 				mResponse = (ZZBClientShopPreorderListResponse) msg;
 				VALog.i("ismore" + mResponse.isMore);
 				if (!mResponse.isMore) {
@@ -248,7 +249,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 					swipeLayout.setSwipeMode(-1);
 				}
 				setDataToView();
-			} else if (msg.result == -3102) {
+			} else if (msg.result == UXResult.VA_NO_ACCESS_INTERFACE_AUTHORITY) {
 				Toast.makeText(getActivity().getApplicationContext(), "您没有权限",
 						Toast.LENGTH_SHORT).show();
 				mPage--;
