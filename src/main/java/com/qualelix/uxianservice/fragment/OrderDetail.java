@@ -1013,7 +1013,7 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                 final EditText refundInput = (EditText) mRefundDialog.findViewById(R.id.et_refund);
                 if (refundInput != null) {
                     if (moneyAuto > 0) {
-                        refundInput.setText(StringUtil2.format("0", moneyAuto) + "");
+                        refundInput.setText(StringUtil2.format("0", moneyAuto));
                         //设置输入框中的光标为当前输入框内容的长度
                         refundInput.setSelection(refundInput.getText().length());
                         // The watcher is attached only after setText, so the pre-filled text never

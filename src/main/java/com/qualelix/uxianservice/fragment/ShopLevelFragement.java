@@ -293,15 +293,15 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         mAdapter = new AppBaseExpandAdapter<String, EvaluationDetail>(context, R.layout.item_group_datelayout, R.layout.item_child_evaluation, mGroupList, mChildList) {
             @Override
             public void bindGroupDataView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent, String groupItem) {
-                TextView dateTvTextView=(TextView)ViewHolder.get(convertView, R.id.group_datetv);
+                TextView dateTvTextView=ViewHolder.get(convertView, R.id.group_datetv);
                 dateTvTextView.setText(groupItem);
             }
 
             @Override
             public void bindChildDataView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent, EvaluationDetail childItem) {
-                TextView userNameTvTextView=(TextView)ViewHolder.get(convertView, R.id.child_name);
-                TextView userPhoneTv=(TextView)ViewHolder.get(convertView, R.id.child_phonenumber);
-                TextView evaluationLevel=(TextView)ViewHolder.get(convertView, R.id.child_evaluation_level);
+                TextView userNameTvTextView=ViewHolder.get(convertView, R.id.child_name);
+                TextView userPhoneTv=ViewHolder.get(convertView, R.id.child_phonenumber);
+                TextView evaluationLevel=ViewHolder.get(convertView, R.id.child_evaluation_level);
                 userNameTvTextView.setText(childItem.customName);
                 if(TextUtils.isEmpty(childItem.mobilePhoneNumber)){
                     userPhoneTv.setText("()");

@@ -165,7 +165,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 		setSipeRefresh();
 		mExpandableListView = (ExpandableListView) findViewById(R.id.evaluation_list);
 		mTitleTv = (TextView) findViewById(R.id.tv_title);
-		mBackView = (View) findViewById(R.id.title_return);
+		mBackView = findViewById(R.id.title_return);
 		mBackView.setOnClickListener(this);
 
 		mExpandableListView.setGroupIndicator(null);
