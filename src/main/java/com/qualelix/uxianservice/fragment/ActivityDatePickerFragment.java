@@ -157,8 +157,7 @@ public class ActivityDatePickerFragment extends BaseFragment implements View.OnC
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

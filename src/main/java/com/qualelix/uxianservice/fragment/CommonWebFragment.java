@@ -135,11 +135,9 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
     }
 
     private void handleWebClick(String type, String value) {
-        long mOrderId;
         try {
             // A value that is not a whole number is dropped silently and no request is sent.
-            mOrderId = Long.parseLong(value);
-            getOrderDetailRequest(mOrderId);
+            getOrderDetailRequest(Long.parseLong(value));
         } catch (NumberFormatException e) {
         }
     }

@@ -252,11 +252,8 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
 
     private void handleWebClick(String type, String id) {
 
-	    long id0;
-
 	    try {
-	        id0 = Long.parseLong(id);
-            getOrderDetailRequest(id0);
+            getOrderDetailRequest(Long.parseLong(id));
 
 	    } catch (NumberFormatException e) {
 		}

@@ -91,8 +91,7 @@ public class PopularizeFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView(LayoutInflater inflater) {
-        View view = findViewById(R.id.popularize_activities_statistics);
-        view.setOnClickListener(this);
+        findViewById(R.id.popularize_activities_statistics).setOnClickListener(this);
 
         findViewById(R.id.popularize_activity_promotion).setOnClickListener(this);
         findViewById(R.id.popularize_income_statistics).setOnClickListener(this);

@@ -364,7 +364,6 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
             mGroupList.clear();
         }
         int listsize=mResponse.evaluationList.size();
-        mGroupList.size();
         for(int i=0;i<listsize;i++){
             // A new Formatter is created for each item because Formatter appends to its buffer,
             // and a shared one would join the dates together.
