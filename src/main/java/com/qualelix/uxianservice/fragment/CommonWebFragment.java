@@ -111,9 +111,9 @@ public class CommonWebFragment extends BaseWebViewFragment implements View.OnCli
             @Override
             public void run() {
                 try {
-                    JSONObject obj = new JSONObject(jsonStr);
-                    String type = obj.optString("type");
-                    String value = obj.optString("value");
+                    JSONObject json = new JSONObject(jsonStr);
+                    String type = json.optString("type");
+                    String value = json.optString("value");
                     // Hook for subclasses; runs for every message, even with an empty type or
                     // value.
                     handleJs(type, value);

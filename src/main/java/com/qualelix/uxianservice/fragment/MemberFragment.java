@@ -205,9 +205,9 @@ public class MemberFragment extends BaseWebViewFragment implements View.OnClickL
             @Override
             public void run() {
                 try {
-            JSONObject obj = new JSONObject(jsonStr);
-            String type = obj.optString("type");
-            String value = obj.optString("value");
+            JSONObject json = new JSONObject(jsonStr);
+            String type = json.optString("type");
+            String value = json.optString("value");
 
             if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(value))
             {

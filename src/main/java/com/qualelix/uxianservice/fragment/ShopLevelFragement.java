@@ -388,10 +388,10 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
      * records the group index, and the last such index seen is where a new group is inserted. With
      * no such index the new group goes at the end.
      */
-    private void getOrderIndex(String d1,EvaluationDetail detail){
+    private void getOrderIndex(String dateString,EvaluationDetail detail){
         int index=-1;
         for(int i=0;i<mGroupList.size();i++){
-            int status= DateUtills.getBeforStatus(d1, mGroupList.get(i));
+            int status= DateUtills.getBeforStatus(dateString, mGroupList.get(i));
             switch (status) {
                 case 0:
                     mChildList.get(i).add(detail);
@@ -404,14 +404,14 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         if(index!=-1){
             // The group label and its child list are inserted at the same index so that position i
             // in both lists refers to the same date.
-            mGroupList.add(index, d1);
+            mGroupList.add(index, dateString);
             ArrayList<EvaluationDetail> list=new ArrayList<EvaluationDetail>();
             list.add(detail);
             mChildList.add(index, list);
         }else{
             ArrayList<EvaluationDetail> list=new ArrayList<EvaluationDetail>();
             list.add(detail);
-            mGroupList.add(d1);
+            mGroupList.add(dateString);
             mChildList.add(list);
         }
     }
@@ -499,27 +499,27 @@ public class ShopLevelFragement extends BaseFragment implements View.OnClickList
         mModerateComments.setText(moderate + "%");
         mNegativeComments.setText(negative + "%");
         mEvaluationRatio.removeAllViews();
-        LinearLayout.LayoutParams p1;
+        LinearLayout.LayoutParams params;
         if (positive != 0) {
-            View v1 = new View(getActivity());
-            CompatUtil.setBackground(v1, getRoundDrawable(getResources().getColor(R.color.line_red)));
-            p1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, positive);
-            p1.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
-            mEvaluationRatio.addView(v1, p1);
+            View bar = new View(getActivity());
+            CompatUtil.setBackground(bar, getRoundDrawable(getResources().getColor(R.color.line_red)));
+            params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, positive);
+            params.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
+            mEvaluationRatio.addView(bar, params);
         }
         if (moderate != 0) {
-            View v1 = new View(getActivity());
-            CompatUtil.setBackground(v1, getRoundDrawable(getResources().getColor(R.color.line_orange)));
-            p1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, moderate);
-            p1.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
-            mEvaluationRatio.addView(v1, p1);
+            View bar = new View(getActivity());
+            CompatUtil.setBackground(bar, getRoundDrawable(getResources().getColor(R.color.line_orange)));
+            params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, moderate);
+            params.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
+            mEvaluationRatio.addView(bar, params);
         }
         if (negative != 0) {
-            View v1 = new View(getActivity());
-            CompatUtil.setBackground(v1, getRoundDrawable(getResources().getColor(R.color.line_gray)));
-            p1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, negative);
-            p1.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
-            mEvaluationRatio.addView(v1, p1);
+            View bar = new View(getActivity());
+            CompatUtil.setBackground(bar, getRoundDrawable(getResources().getColor(R.color.line_gray)));
+            params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, negative);
+            params.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
+            mEvaluationRatio.addView(bar, params);
         }
     }
    /**
