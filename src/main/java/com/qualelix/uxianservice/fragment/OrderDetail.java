@@ -1060,8 +1060,8 @@ public class OrderDetail extends BaseFragment implements VAResponseListener, OnC
                                 }
                                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
-                                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                                inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
+                                inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(),
+                                        InputMethodManager.HIDE_NOT_ALWAYS);
                             }
 
                         }, 1);

@@ -633,7 +633,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 			// Width 0 with a weight lets the LinearLayout split the bar in proportion to the
 			// shares, so 60, 30 and 10 fill 60%, 30% and 10% of the free width.
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
-					-1, positive);
+					LinearLayout.LayoutParams.MATCH_PARENT, positive);
 			p.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
 			mEvaluationRatio.addView(v, p);
 		}
@@ -643,7 +643,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 					.setBackground(v, getRoundDrawable(getResources().getColor(
 							R.color.line_orange)));
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
-					-1, moderate);
+					LinearLayout.LayoutParams.MATCH_PARENT, moderate);
 			p.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
 			mEvaluationRatio.addView(v, p);
 		}
@@ -652,7 +652,7 @@ public class UserEvaluationFragment extends BaseFragment implements
 			CompatUtil.setBackground(v,
 					getRoundDrawable(getResources().getColor(R.color.line_gray)));
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0,
-					-1, negative);
+					LinearLayout.LayoutParams.MATCH_PARENT, negative);
 			p.setMargins(0, 0, DensityUtil.dip2px(getActivity(), 3), 0);
 			mEvaluationRatio.addView(v, p);
 		}
