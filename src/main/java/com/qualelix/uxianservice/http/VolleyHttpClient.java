@@ -56,9 +56,9 @@ public class VolleyHttpClient {
 									message.taskType = taskId;
 									// 用于区分网络断开与后台错误
 									if (error instanceof TimeoutError) {
-										message.result =-504;
+										message.result = UXResult.UX_NET_TIMEOUT;
 									}else {
-										message.result = 0;
+										message.result = UXResult.UX_ERROR;
 									}
 								} catch (InstantiationException e) {
 									e.printStackTrace();
@@ -84,9 +84,9 @@ public class VolleyHttpClient {
 								message = (UXNetworkMessage) clazz.newInstance();
 								message.taskType = taskId;
 								if (error instanceof TimeoutError) {
-									message.result =-504;
+									message.result = UXResult.UX_NET_TIMEOUT;
 								}else {
-									message.result = 0;
+									message.result = UXResult.UX_ERROR;
 								}
 							} catch (InstantiationException e) {
 								e.printStackTrace();
@@ -159,7 +159,7 @@ public class VolleyHttpClient {
 					VALog.e("response java bean  null :  " +response);
 					try {
 						response = (UXNetworkMessage) clazz.newInstance();
-						response.result = 0;
+						response.result = UXResult.UX_ERROR;
 					} catch (InstantiationException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {
