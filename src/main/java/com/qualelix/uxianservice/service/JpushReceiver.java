@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.qualelix.uxianservice.activity.MainActivity;
 import com.qualelix.uxianservice.activity.WelcomeActivity;
 import com.qualelix.uxianservice.app.UXAplication;
+import com.qualelix.uxianservice.util.UXConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (type == 12) {
+				if (type == UXConstant.NOTIFICATIONS_TASK) {
 					Intent intent = new Intent(context, MainActivity.class);
 					intent.putExtra("fromJpush", true);
 					intent.putExtra("type", type);
