@@ -24,8 +24,7 @@ public class UXMessageProxy {
      * Returns null when the body cannot be parsed into valueType.
      */
     public static UXNetworkMessage getResponeMsg(String resStr, Class<?> valueType) {
-        UXNetworkMessage netMsg = (UXNetworkMessage) JsonParse.getInstance().getObjectFromJson(resStr, valueType);
-        return netMsg;
+        return (UXNetworkMessage) JsonParse.getInstance().getObjectFromJson(resStr, valueType);
     }
 
 }

@@ -19,8 +19,7 @@ public enum VAAppType {
     }
 
     public String toString() {
-        Integer v = new Integer(_value);
-        return v.toString();
+        return String.valueOf(_value);
     }
 
 }

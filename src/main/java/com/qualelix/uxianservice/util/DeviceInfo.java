@@ -25,8 +25,7 @@ public class DeviceInfo {
 	}
 
 	public static String getUUID() {
-		UUID temp = UUID.randomUUID();
-		return temp.toString();
+		return UUID.randomUUID().toString();
 	}
 
 	public static boolean isTablet(Context context) {

@@ -258,17 +258,15 @@ public class PrintLine {
 		 * 设置绝对打印位置（ESC $）
 		 */
 		public byte[] Fix_Lenth(int s) {
-			byte temp[] = { 0x1b, 0x24, (byte) (s % 256), (byte) (s / 256) };
-			return temp;
+			return new byte[] { 0x1b, 0x24, (byte) (s % 256), (byte) (s / 256) };
 		}
 		
 		/**
 		 * 设置打印字体大小（宽、高倍数）
 		 */
 		public static byte[] POS_S_TextOut(int w, int h) {
-			byte temp[] = { 0x1D, 0x21,
+			return new byte[] { 0x1D, 0x21,
 					(byte) (((w - 1) << 4) + (h - 1))};
-			return temp;
 
 		}
 

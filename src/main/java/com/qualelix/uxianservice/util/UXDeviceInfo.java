@@ -24,7 +24,6 @@ public class UXDeviceInfo {
 	}
 
 	public static String getUUID() {
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 }

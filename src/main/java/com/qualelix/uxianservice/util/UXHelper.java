@@ -123,8 +123,7 @@ public class UXHelper {
         AlertDialog.Builder b = new AlertDialog.Builder(c).setTitle(title)
                 .setMessage(message).setNeutralButton(confrimText, conform)
                 .setNegativeButton(cancelText, cancel);
-        Dialog pgb = b.show();
-        return pgb;
+        return b.show();
     }
 
     public static void showToast(Context c, String txt) {
