@@ -43,13 +43,13 @@ public class CommonHttpClient {
 			} else {
 				// Offline path casts the handler, so callers must pass a
 				// VAAsyncHttpResponseHandler or this throws ClassCastException.
-				VAAsyncHttpResponseHandler vares = (VAAsyncHttpResponseHandler) res;
-				Handler hd = vares.getcurrentHandler();
+				VAAsyncHttpResponseHandler responseHandler = (VAAsyncHttpResponseHandler) res;
+				Handler handler = responseHandler.getcurrentHandler();
 				// A fresh Message carries no what, so receivers see only arg1 = UX_NO_NET, not the
 				// task id.
 				Message msg = new Message();
 				msg.arg1 = UXResult.UX_NO_NET;
-				hd.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}

@@ -92,8 +92,8 @@ public class VAAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             currentHandler.sendMessage(msg);
         }
         else {
-            BaseActivity uia = VAAppManager.getAppManager().getBaseActivityByName(activityName);
-            if (uia != null) {
+            BaseActivity activity = VAAppManager.getAppManager().getBaseActivityByName(activityName);
+            if (activity != null) {
                 currentHandler.sendMessage(msg);
             }
         }
@@ -112,8 +112,8 @@ public class VAAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             currentHandler.sendMessage(msg);
         }
         else {
-            BaseActivity uia = VAAppManager.getAppManager().getBaseActivityByName(activityName);
-            if (uia != null) {
+            BaseActivity activity = VAAppManager.getAppManager().getBaseActivityByName(activityName);
+            if (activity != null) {
                 currentHandler.sendMessage(msg);
             }
         }
