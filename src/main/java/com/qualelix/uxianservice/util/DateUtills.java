@@ -40,23 +40,23 @@ public class DateUtills {
 	public static int isBeforeMonth(Calendar firstDate,Calendar secondDate){
 		// Returns -1, 0 or 1 by year, then month; the last branch is never reached because the
 		// year-equal branch already covers it.
-		int bool = 1;
+		int result = 1;
 		if(firstDate.get(Calendar.YEAR)<secondDate.get(Calendar.YEAR)){
-			bool = -1;
+			result = -1;
 		}else if(firstDate.get(Calendar.YEAR)>secondDate.get(Calendar.YEAR)){
-			bool = 1;
+			result = 1;
 		}else if(firstDate.get(Calendar.YEAR)==secondDate.get(Calendar.YEAR)){
 			if(firstDate.get(Calendar.MONTH)<secondDate.get(Calendar.MONTH)){
-				bool = -1;
+				result = -1;
 			}else if(firstDate.get(Calendar.MONTH)>secondDate.get(Calendar.MONTH)){
-				bool = 1;
+				result = 1;
 			}else if(firstDate.get(Calendar.MONTH)==secondDate.get(Calendar.MONTH)){
-				bool = 0;
+				result = 0;
 			}
 		}else if(firstDate.get(Calendar.YEAR)==secondDate.get(Calendar.YEAR)&&firstDate.get(Calendar.MONTH)==secondDate.get(Calendar.MONTH)){
-			bool = 0;
+			result = 0;
 		}
-		return bool;
+		return result;
 	}
 	/**
 	 * @des 
@@ -67,7 +67,7 @@ public class DateUtills {
 	public static int getBeforStatus(String firstDate,String secondDate ){
 		// Dates use dots, such as "2015.3" or "2015.3.12". A missing day (-1) makes same-month
 		// dates equal, so "2015.3" and "2015.3.12" give 0.
-		int bool = 0;
+		int result = 0;
 		int firstYear = 0;
 		int firstMonth = 0;
 		int firstDay  = -1;
@@ -98,29 +98,29 @@ public class DateUtills {
 		}
 		
 		if(firstYear<secondYear){
-			bool = -1;
+			result = -1;
 		}else if(firstYear>secondYear){
-			bool = 1;
+			result = 1;
 		}else if(firstYear == secondYear){
 			if(firstMonth < secondMonth){
-				bool = -1;
+				result = -1;
 			}else if(firstMonth > secondMonth){
-				bool = 1;
+				result = 1;
 			}else if(firstMonth == secondMonth){
 				// 任一日期没有日时按同月相等处理
 				if(firstDay == -1 || secondDay == -1){
-					bool = 0;
+					result = 0;
 				}
 				else if(firstDay < secondDay ){
-					bool = -1;
+					result = -1;
 				}else if(firstDay > secondDay){
-					bool = 1;
+					result = 1;
 				}else if(firstDay == secondDay){
-					bool = 0;
+					result = 0;
 				}
 			}
 		}
-		return bool;
+		return result;
 		
 	}
 

@@ -68,7 +68,7 @@ public class PrintLine {
 				};
 				byte CLEAR_FONT_c[] = { 0x1d, 0x21, 0x00 };
 				byte CLEAR_FONT_b[] = { 0x1B, 0x21, 0x08 };
-				String str = "";
+				String dishName = "";
 				double  Price = 0.0d;
 				
 				// 初始化打印机（ESC @）
@@ -116,7 +116,7 @@ public class PrintLine {
 					for (int i = 0; i < orderList.size(); i++) {
 						OrderInfo info=orderList.get(i);
 						Price = 0.0d;
-						str = orderList.get(i).dishName;
+						dishName = orderList.get(i).dishName;
 						StringBuilder sb = new StringBuilder();
 						// A taste counts only when its id is not 0, so a zero-id placeholder taste
 						// prints nothing.
@@ -129,25 +129,25 @@ public class PrintLine {
 						if(!TextUtils.isEmpty(info.getDishPriceName())){
 							if(!TextUtils.isEmpty(info.getMarkName())  && !"null".equals(info.getMarkName())){
 								if(!TextUtils.isEmpty(sb.toString()))
-									writer.write(str + "("+sb.toString()+" "+info.getDishPriceName()+ " "+ info.getMarkName() + ")");
+									writer.write(dishName + "("+sb.toString()+" "+info.getDishPriceName()+ " "+ info.getMarkName() + ")");
 								else
-									writer.write(str + "("+info.getDishPriceName()+" "+ info.getMarkName() + ")");
+									writer.write(dishName + "("+info.getDishPriceName()+" "+ info.getMarkName() + ")");
 							}else{
 								if(!TextUtils.isEmpty(sb.toString()))
-									writer.write(str + "("+info.getDishPriceName()+" "+sb.toString() + ")");
+									writer.write(dishName + "("+info.getDishPriceName()+" "+sb.toString() + ")");
 								else
-									writer.write(str + "("+info.getDishPriceName()+ ")");
+									writer.write(dishName + "("+info.getDishPriceName()+ ")");
 							}
 						}else if(!TextUtils.isEmpty(info.getMarkName()) && !"null".equals(info.getMarkName())){
 							if(!TextUtils.isEmpty(sb.toString()))
-								writer.write(str + "("+sb.toString()+" "+ info.getMarkName() + ")");
+								writer.write(dishName + "("+sb.toString()+" "+ info.getMarkName() + ")");
 							else
-								writer.write(str + "("+info.getMarkName()+ ")");
+								writer.write(dishName + "("+info.getMarkName()+ ")");
 						}else{
 							if(!TextUtils.isEmpty(sb.toString()))
-								writer.write(str + "("+sb.toString()+")");
+								writer.write(dishName + "("+sb.toString()+")");
 							else
-								writer.write(str);
+								writer.write(dishName);
 						}
 						writer.flush();
 						// Each dish line has three columns: ESC $ moves to the absolute dot

@@ -211,10 +211,10 @@ public class PrintUtil {
 	 * Sends a single ICMP echo with a 5-second deadline. It returns true only when ping exits with
 	 * 0, and any exec or interrupt error counts as unreachable.
 	 */
-	public static boolean pingHost(String str)  {
+	public static boolean pingHost(String host)  {
 		boolean result=false;
 		try{
-			Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 "+str);
+			Process p = Runtime.getRuntime().exec("ping -c 1 -w 5 "+host);
 			int status = p.waitFor();
 			if (status == 0) {
 				result = true;

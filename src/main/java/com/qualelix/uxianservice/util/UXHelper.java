@@ -142,8 +142,8 @@ public class UXHelper {
     }
 
     public static boolean debug = true;
-    public static boolean getConfig(Context view) {
-        if(view.getResources().getString(R.string.debug).equals("1")){
+    public static boolean getConfig(Context context) {
+        if(context.getResources().getString(R.string.debug).equals("1")){
             debug = true;
         }else{
             debug = false;
@@ -199,16 +199,16 @@ public class UXHelper {
                 if(jsonObject.optJSONArray("dishIngredients") != null){
                     Object object = jsonObject.get("dishIngredients");
                     if(object instanceof JSONArray){
-                        JSONArray jsonArray2 = (JSONArray) object;
-                        for(int j = 0; j < jsonArray2.length(); j++){
-                            JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                        JSONArray ingredientArray = (JSONArray) object;
+                        for(int j = 0; j < ingredientArray.length(); j++){
+                            JSONObject ingredientObject = ingredientArray.getJSONObject(j);
                             VADishIngredients dishingredients = new VADishIngredients();
-                            dishingredients.ingredientsId = (jsonObject2.getInt("ingredientsId"));
-                            dishingredients.ingredientsName = (jsonObject2.getString("ingredientsName"));
-                            dishingredients.ingredientsPrice = (jsonObject2.getDouble("ingredientsPrice"));
-                            dishingredients.quantity = (jsonObject2.getInt("quantity"));
-                            if (jsonObject2.opt("vipDiscountable") != null){
-                                Object vipObj = jsonObject2.opt("vipDiscountable");
+                            dishingredients.ingredientsId = (ingredientObject.getInt("ingredientsId"));
+                            dishingredients.ingredientsName = (ingredientObject.getString("ingredientsName"));
+                            dishingredients.ingredientsPrice = (ingredientObject.getDouble("ingredientsPrice"));
+                            dishingredients.quantity = (ingredientObject.getInt("quantity"));
+                            if (ingredientObject.opt("vipDiscountable") != null){
+                                Object vipObj = ingredientObject.opt("vipDiscountable");
 
                                 if (vipObj instanceof Boolean){
                                     dishingredients.vipDiscountable = (Boolean)vipObj;
@@ -220,13 +220,13 @@ public class UXHelper {
                 }
                 vaMenuPreorder.dishIngredients = (dishIngredients);
 
-                JSONObject jsonObject2 = jsonObject.optJSONObject("dishTaste");
-                VADishTaste WbDishTaste = new VADishTaste();
-                if(jsonObject2 != null){
-                    WbDishTaste.tasteId = (jsonObject2.getInt("tasteId"));
-                    WbDishTaste.tasteName = (jsonObject2.getString("tasteName"));
+                JSONObject tasteObject = jsonObject.optJSONObject("dishTaste");
+                VADishTaste dishTaste = new VADishTaste();
+                if(tasteObject != null){
+                    dishTaste.tasteId = (tasteObject.getInt("tasteId"));
+                    dishTaste.tasteName = (tasteObject.getString("tasteName"));
                 }
-                vaMenuPreorder.dishTaste = WbDishTaste;
+                vaMenuPreorder.dishTaste = dishTaste;
                 vaMenuPreorderList.add(vaMenuPreorder);
             }
             return vaMenuPreorderList;
