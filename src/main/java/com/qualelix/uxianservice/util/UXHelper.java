@@ -120,10 +120,10 @@ public class UXHelper {
                                     DialogInterface.OnClickListener conform,
                                     String cancelText,
                                     DialogInterface.OnClickListener cancel) {
-        AlertDialog.Builder b = new AlertDialog.Builder(c).setTitle(title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(c).setTitle(title)
                 .setMessage(message).setNeutralButton(confrimText, conform)
                 .setNegativeButton(cancelText, cancel);
-        return b.show();
+        return builder.show();
     }
 
     public static void showToast(Context c, String txt) {
@@ -134,10 +134,10 @@ public class UXHelper {
     public static void showDialog(Context c, String title, String message,
                                   String confrimText,
                                   DialogInterface.OnClickListener conform) {
-        AlertDialog.Builder b = new AlertDialog.Builder(c).setTitle(title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(c).setTitle(title)
                 .setMessage(message).setNeutralButton(confrimText, conform);
 
-        b.show();
+        builder.show();
 
     }
 
