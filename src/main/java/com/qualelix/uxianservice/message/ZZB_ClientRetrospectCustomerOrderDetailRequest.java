@@ -11,8 +11,6 @@ public class ZZB_ClientRetrospectCustomerOrderDetailRequest extends UXNetworkMes
     public long preOrder19dianId;
 
     public ZZB_ClientRetrospectCustomerOrderDetailRequest() {
-        // The type code is assigned without an explicit super() call; the implicit one still runs
-        // first.
         type = UXMessageType.ZZB_CLIENT_RETROSPECT_CUSTOMER_ORDERDETAIL_REQUEST.getValue();
     }
 

@@ -12,7 +12,6 @@ public class ZZB_CustomerDetailsRequest extends UXNetworkMessage {
     public int pageNubmer;
     
     public ZZB_CustomerDetailsRequest(){
-    // The type code keeps the CLINET spelling of the enum constant as it stands.
     type = UXMessageType.ZZB_CLINET_CUSTOMER_DETAILS_REQUEST.getValue();
     }
 }

@@ -11,7 +11,6 @@ public class ZZB_ModifyDeskNumberRequest extends UXNetworkMessage {
     public String deskNumber;
     
     public ZZB_ModifyDeskNumberRequest(){
-        // The type code keeps the CLINET spelling of the enum constant.
         type = UXMessageType.ZZB_CLINET_MODIFY_DESK_NUMBER_REQUEST.getValue();
     }
 }

@@ -11,7 +11,6 @@ public class ZZB_PreOrderListAttachRequest extends UXNetworkMessage {
 	public long[] preOrder19dianId;
 
 	public ZZB_PreOrderListAttachRequest() {
-		// The type code keeps the ATTACG spelling of the enum constant.
 		type = UXMessageType.ZZB_CLIENT_PREORDERLIST_ATTACG_REQUEST.getValue();
 	}
 
