@@ -200,7 +200,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
 			// The ping runs on the calling thread and can block it for up to the five-second
 			// deadline before the dialog appears.
 			if (pingHost(map.get("GS_ip"))) {
-				getls(myThread);
+				printCopies(myThread);
 			} else {
 				UXHelper.showDialog(this, "提示", "连接打印机失败。", "确定",
 						new DialogInterface.OnClickListener() {
@@ -226,7 +226,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
 
 	}
 
-	private void getls(MyThread myThread) {
+	private void printCopies(MyThread myThread) {
 
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
@@ -294,7 +294,7 @@ public class CheckResultActivity extends BaseActivity implements View.OnClickLis
 					// out three times in sequence, and the first failure stops the chain.
 					printNum--;
 					if (printNum > 0) {
-						getls(myThread);
+						printCopies(myThread);
 					}
 				} else {
 					UXHelper.showToast(CheckResultActivity.this, "打印失败");

@@ -119,7 +119,7 @@ public class PrintUtil {
 					return;
 				}
 				if(reachable){
-					getls(myThread);
+					printCopies(myThread);
 					return;
 				}else{
 					UXHelper.showDialog(mActivity, "提示", "连接打印机失败。",
@@ -139,7 +139,7 @@ public class PrintUtil {
 	 * Runs one print in the background and, on "ok", starts the next copy until printNum reaches
 	 * 0. Copies are therefore strictly sequential, and a failure stops the rest.
 	 */
-	private  void getls(final MyThread myThread) {
+	private  void printCopies(final MyThread myThread) {
 		new AsyncTask<Void, Void, Void>() {
 
 			ProgressDialog dialog;
@@ -198,7 +198,7 @@ public class PrintUtil {
 					printNum-=1;
 					// 按份数依次重复打印
 					if(printNum>0){
-						getls(myThread);	
+						printCopies(myThread);	
 					}
 				} else {
 					UXHelper.showToast(mActivity, "打印失败");
